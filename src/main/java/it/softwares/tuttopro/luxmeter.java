@@ -127,10 +127,9 @@ public class luxmeter extends Activity implements SensorEventListener {
 				if(luxn){
 				    canvas.invalidate();
                     
-				    // Bands for valA: 0 < lux < 8 gives 0, up to 59 gives 1, up to 1200 gives 2,
-				    // up to 5000 gives 3, above 5000 gives 4. A reading of exactly 0 matches no
-				    // band and keeps the previous index, which starts at 0.
-				    if (lux>0 && lux<8)
+				    // Bands for valA: below 8 (darkness included) gives 0, up to 59 gives 1, up to
+				    // 1200 gives 2, up to 5000 gives 3, above 5000 gives 4.
+				    if (lux<8)
                         cValA=0;
 				    else if (lux>7 &&lux<60)
 				        cValA=1;

@@ -1,0 +1,65 @@
+package it.softwares.tuttopro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import java.util.Locale;
+
+/** The launcher: records the device's hardware, applies the chosen language, opens the screens. */
+public class main extends Activity {
+
+    /** Each screen's button: its word and its activity. */
+    private static final int[] WORDS = { R.string.t_luxmeter };
+    private static final Class<?>[] SCREENS = { luxmeter.class };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        globali g = globali.getInstance();
+        g.open(getApplicationContext());
+
+        SensorManager sm = (SensorManager) getSystemService(SENSOR_SERVICE);
+        g.sethGon(sm.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null);
+        g.sethGra(sm.getDefaultSensor(Sensor.TYPE_GRAVITY) != null);
+        g.sethACC(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) != null);
+        g.sethOri(sm.getDefaultSensor(Sensor.TYPE_ORIENTATION) != null);
+        g.sethMag(sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null);
+        g.sethLux(sm.getDefaultSensor(Sensor.TYPE_LIGHT) != null);
+        PackageManager pm = getPackageManager();
+        g.sethFlash(pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH));
+        g.sethFocus(pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS));
+
+        if (g.getLang() != -1) {
+            String[] l = globali.LANG[g.getLang()].split("_");
+            Locale locale = new Locale(l[0], l[1]);
+            Locale.setDefault(locale);
+            Configuration config = new Configuration(getResources().getConfiguration());
+            config.setLocale(locale);
+            getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+            getApplicationContext().getResources().updateConfiguration(config, getResources().getDisplayMetrics());
+        }
+
+        setContentView(R.layout.main);
+        LinearLayout menu = (LinearLayout) findViewById(R.id.menu);
+        for (int i = 0; i < SCREENS.length; i++) {
+            final Class<?> screen = SCREENS[i];
+            Button b = new Button(this);
+            b.setText(WORDS[i]);
+            b.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(main.this, screen));
+                }
+            });
+            menu.addView(b);
+        }
+    }
+}

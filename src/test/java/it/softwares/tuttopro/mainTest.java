@@ -1,0 +1,59 @@
+package it.softwares.tuttopro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class mainTest {
+
+    @Test
+    public void eachButtonStartsItsScreen() {
+        main home = Phone.launcher();
+        String[] words = { "Light meter" };
+        Class<?>[] screens = { luxmeter.class };
+        for (int i = 0; i < words.length; i++) {
+            Phone.button(home.getWindow().getDecorView(), words[i]).performClick();
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void hardwareFlagsFollowTheDevice() {
+        Phone.addSensor(Sensor.TYPE_LIGHT);
+        Phone.addSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(Phone.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        Phone.launcher();
+        globali g = globali.getInstance();
+        assertTrue(g.gethLux());
+        assertTrue(g.gethACC());
+        assertTrue(g.gethFlash());
+        assertFalse(g.gethGon());
+        assertFalse(g.gethGra());
+        assertFalse(g.gethOri());
+        assertFalse(g.gethMag());
+        assertFalse(g.gethFocus());
+    }
+
+    @Test
+    public void chosenLanguageIsApplied() {
+        globali.getInstance().open(Phone.app());
+        globali.getInstance().setLang(7);
+        globali.getInstance().save();
+        main home = Phone.launcher();
+        assertEquals("it", home.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("it", Locale.getDefault().getLanguage());
+    }
+}
