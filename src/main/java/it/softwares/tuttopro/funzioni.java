@@ -2,9 +2,12 @@ package it.softwares.tuttopro;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.hardware.Camera;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+
+import java.util.List;
 
 /** Static helpers shared by the screens. */
 public class funzioni {
@@ -23,5 +26,20 @@ public class funzioni {
     public static boolean isTablet(Context context) {
         return (context.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /**
+     * The camera size that best fits a w by h screen: the closest in shape (within 0.1 of its
+     * ratio) and then in height; without one of that shape, the closest in height.
+     */
+    public static Camera.Size getOptimalSize(List<Camera.Size> sizes, int w, int h) {
+        double ratio = (double) w / h;
+        Camera.Size best = null;
+        for (int pass = 0; pass < 2 && best == null; pass++)
+            for (Camera.Size size : sizes)
+                if ((pass == 1 || Math.abs((double) size.width / size.height - ratio) <= 0.1)
+                        && (best == null || Math.abs(size.height - h) < Math.abs(best.height - h)))
+                    best = size;
+        return best;
     }
 }

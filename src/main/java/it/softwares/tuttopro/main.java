@@ -16,9 +16,10 @@ import java.util.Locale;
 /** The launcher: records the device's hardware, applies the chosen language, opens the screens. */
 public class main extends Activity {
 
-    /** Each screen's button: its word and its activity. */
-    private static final int[] WORDS = { R.string.t_luxmeter };
-    private static final Class<?>[] SCREENS = { luxmeter.class };
+    /** Each screen's button: its word and its activity, one screen a line. */
+    private static final Object[][] SCREENS = {
+            { R.string.t_luxmeter, luxmeter.class },
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,9 +51,9 @@ public class main extends Activity {
         setContentView(R.layout.main);
         LinearLayout menu = (LinearLayout) findViewById(R.id.menu);
         for (int i = 0; i < SCREENS.length; i++) {
-            final Class<?> screen = SCREENS[i];
+            final Class<?> screen = (Class<?>) SCREENS[i][1];
             Button b = new Button(this);
-            b.setText(WORDS[i]);
+            b.setText((Integer) SCREENS[i][0]);
             b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

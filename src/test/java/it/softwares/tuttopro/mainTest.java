@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
+import android.view.ViewGroup;
 
 import java.util.Locale;
 
@@ -21,12 +22,14 @@ public class mainTest {
     @Test
     public void eachButtonStartsItsScreen() {
         main home = Phone.launcher();
-        String[] words = { "Light meter" };
-        Class<?>[] screens = { luxmeter.class };
-        for (int i = 0; i < words.length; i++) {
-            Phone.button(home.getWindow().getDecorView(), words[i]).performClick();
+        Object[][] screens = {
+                { "Light meter", luxmeter.class },
+        };
+        assertEquals(screens.length, ((ViewGroup) home.findViewById(R.id.menu)).getChildCount());
+        for (Object[] screen : screens) {
+            Phone.button(home.getWindow().getDecorView(), (String) screen[0]).performClick();
             Intent next = shadowOf(home).getNextStartedActivity();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals(((Class<?>) screen[1]).getName(), next.getComponent().getClassName());
         }
     }
 
