@@ -1,5 +1,7 @@
 package it.softwares.tuttopro;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.hardware.Camera;
@@ -8,6 +10,8 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import java.util.List;
+
+import net.objecthunter.exp4j.ExpressionBuilder;
 
 /** Static helpers shared by the screens. */
 public class funzioni {
@@ -41,5 +45,20 @@ public class funzioni {
                         && (best == null || Math.abs(size.height - h) < Math.abs(best.height - h)))
                     best = size;
         return best;
+    }
+
+    /** Puts the text on the clipboard. */
+    public static void ClipBoard(Context context, String text) {
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("tuttopro", text));
+    }
+
+    /**
+     * Evaluates what the calculator builds: numbers, +, "_" for subtraction (also as a leading or
+     * after-operator minus), "-" as a number's sign, *, /, ^ and parentheses, with the usual
+     * precedence. A malformed expression throws.
+     */
+    public static double EVAL(String expression) {
+        return new ExpressionBuilder(expression.replace("_", "-")).build().evaluate();
     }
 }
