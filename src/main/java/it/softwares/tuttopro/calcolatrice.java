@@ -249,34 +249,34 @@ public class calcolatrice extends Activity {
 	void sin() {
 		chT();
 		disp.setText(("" + Math.sin(Double.parseDouble(disp.getText()
-				.toString()))).replace("-", "·"));
+				.toString().replace("·", "-")))).replace("-", "·"));
 		setT();
 	}
 
 	void cos() {
 		chT();
 		disp.setText(("" + Math.cos(Double.parseDouble(disp.getText()
-				.toString()))).replace("-", "·"));
+				.toString().replace("·", "-")))).replace("-", "·"));
 		setT();
 	}
 
 	void tan() {
 		chT();
 		disp.setText(("" + Math.tan(Double.parseDouble(disp.getText()
-				.toString()))).replace("-", "·"));
+				.toString().replace("·", "-")))).replace("-", "·"));
 		setT();
 	}
 
 	void todeg() {
 		chT();
 		disp.setText(("" + Math.toDegrees(Double.parseDouble(disp.getText()
-				.toString()))).replace("-", "·"));
+				.toString().replace("·", "-")))).replace("-", "·"));
 	}
 
 	void torad() {
 		chT();
 		disp.setText(("" + Math.toRadians(Double.parseDouble(disp.getText()
-				.toString()))).replace("-", "·"));
+				.toString().replace("·", "-")))).replace("-", "·"));
 	}
 
 	void ckerr() {
@@ -339,7 +339,7 @@ public class calcolatrice extends Activity {
 		if (disp.getText().toString().length() == 1
 				&& !disp.getText().toString().equals("0"))
 			disp.setText("0");
-		if (disp.getText().toString().length() > 1) {
+		else if (disp.getText().toString().length() > 1) {
 			disp.setText(disp.getText().toString().substring(0,
 					disp.getText().toString().length() - 1));
 		} else if (disp.getText().toString().equals("0")) {
@@ -521,7 +521,7 @@ public class calcolatrice extends Activity {
 		}
 		if (disOP.getText().toString().endsWith(")"))
 			disp.setText("");
-		if (disp.getText().toString().equals("-0"))
+		if (disp.getText().toString().equals("·0"))
 			disp.setText("0");
 		else {
 			if (c) {
@@ -657,20 +657,25 @@ public class calcolatrice extends Activity {
 	}
 
 	/**
-	 * Acts only in binary or hex mode, where it writes the string held in r into disp.
+	 * Acts only in binary or hex mode, where it rewrites the decimal integer in disp in that base.
+	 * A value that is no integer is only logged and stays decimal, as in sBase.
 	 */
 	void setT() {
-		String r = "0";
+		String r = disp.getText().toString();
 		if (tRes != 0) {
+			try {
 			switch (tRes) {
 			case 1:
 				r = Integer.toBinaryString(Integer.parseInt("" + r));
 				break;
 			case 2:
-				r = "" + Integer.valueOf(String.valueOf(r), 16);
+				r = Integer.toHexString(Integer.parseInt(r)).toUpperCase();
 				break;
 			}
 			disp.setText(r);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -760,8 +765,7 @@ public class calcolatrice extends Activity {
 	}
 
 	/**
-	 * If the entry is "0" or "-0", the last character of disOP, normally a dangling operator, is
-	 * dropped. Otherwise the entry is appended. The result is formatted to 10 decimals and trimmed
+	 * If the entry is "0" or "·0", a dangling operator at the end of disOP is dropped. Otherwise the entry is appended. The result is formatted to 10 decimals and trimmed
 	 * by clearZ, e.g. 1/4 gives "0.2500000000" and then "0.25".
 	 */
 	public void uguale(View v) { // compute the result
@@ -769,10 +773,9 @@ public class calcolatrice extends Activity {
 			chT();
 			if (disOP.length() == 0)
 				return;
-			if (disp.getText().toString().equals("-0")
+			if (disp.getText().toString().equals("·0")
 					|| disp.getText().toString().equals("0")) {
-				if (disp.getText().toString().equals("-0")
-						|| disp.getText().toString().equals("0"))
+				if (disOP.getText().toString().matches(".*[-+x/^]"))
 					disOP.setText((disOP.getText().toString()).substring(0, disOP
 							.getText().toString().length() - 1));
 			} else

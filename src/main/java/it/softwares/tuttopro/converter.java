@@ -135,7 +135,7 @@ public class converter extends Activity {
 	        	// CurFrom-1 and CurTo-1, so their order must match the list order in
 	        	// GetSearchResultsU for the same category. Here that means 16 entries for 16 angle
 	        	// units.
-	        	double Angle[] = {1, 60, 0.000046, 0.016667, 0.018519, 0.018519, 0.296296, 0.277777, 0.291667, 0.00037, 0.000185, 0.000291, 0.000046, 0.000278, 0.000556, 0.000046};
+	        	double Angle[] = {1, 60, 4.6296296296296294E-05, 0.016667, 0.018519, 0.018519, 0.296296, 0.277777, 0.291667, 0.00037, 0.000185, 0.000291, 4.6296296296296294E-05, 0.000278, 0.000556, 4.6296296296296294E-05};
 	        	// Example: 1 degree to arcminutes is 1 / 0.016667 * 1 = about 60.
 	        	tR.setText(String.format("%.6f", (Double.parseDouble(tC.getText().toString())/Angle[(int) CurFrom-1]*Angle[(int) CurTo-1])));    	
 	        	break; }
@@ -144,7 +144,7 @@ public class converter extends Activity {
 	        case 2: {
 	        	
 	        	// Same ratio scheme, with 18 entries in the order of the area list.
-	        	double Area[] = {1, 40.468564, 7.986573299424E06, 0.404686, 0.008344, 3.999984, 4.0468402349743E07, 43559.82576, 43559.651521, 6.27261490944E06, 0.004047, 4046.998062, 0.001563, 4.048151416455169E09, 435.739392, 160.0512, 4841.5488, 4.3e-05};
+	        	double Area[] = {1, 40.468564, 7.986573299424E06, 0.404686, 0.008344, 3.999984, 4.0468402349743E07, 43559.82576, 43559.651521, 6.27261490944E06, 0.004047, 4046.998062, 0.001563, 4.048151416455169E09, 435.739392, 160.0512, 4841.5488, 4.340277777777778E-05};
 	        	tR.setText(String.format("%.6f", (Double.parseDouble(tC.getText().toString())/Area[(int) CurFrom-1]*Area[(int) CurTo-1])));    	
 	        	break; }
 	        	
@@ -182,7 +182,7 @@ public class converter extends Activity {
 	        case 6: {
 	        	
 	        	// Same ratio scheme, with 27 entries in the order of the energy list.
-	        	double Energy[] = {100000, 99856.042884, 2.518271711092E07, 2.5199569789675E07, 2.5163364375349E07, 2.5188733336519E07, 2.5212224108659E07, 25187.529861, 55480.425173, 6.580680193918678E26, 1.0543499999894566E15, 7.7764865208271E07, 2.50201708587911E09, 0.105435, 39.275178, 9.33178382508582E08, 1.05435E08, 25182.717111, 25199.56979, 1.0751377891533E07, 105435.0, 29.2875, 105.435, 1.05435E08, 0.999331, 105435.021189, 29287.5};
+	        	double Energy[] = {100000, 99856.042884, 2.518271711092E07, 2.5199569789675E07, 2.5163364375349E07, 2.5188733336519E07, 2.5212224108659E07, 25187.529861, 55480.425173, 6.580680193918678E26, 1.0543499999894566E15, 7.7764865208271E07, 2.50201708587911E09, 0.105435, 39.275178, 9.33178382508582E08, 1.05435E08, 25182.717111, 25199.56979, 1.0751377891533E07, 105435.0, 29.2875, 105.435, 1.05435E08, 0.999331, 1.05435E08, 29287.5};
 	        	tR.setText(String.format("%.6f", (Double.parseDouble(tC.getText().toString())/Energy[(int) CurFrom-1]*Energy[(int) CurTo-1])));
 	        	break; }
 	        	
@@ -208,15 +208,18 @@ public class converter extends Activity {
 	        		// gives 0.00005.
 	        		tR.setText(String.format("%.6f", (1d/Double.parseDouble(tC.getText().toString())/1000d)));                         
 	        	} else if (CurFrom==5 && CurTo==3) {
-	        		// lt/mt back to km/l. This matches the branch above only in the sense that x *
-	        		// 1000 inverts 1/x/1000 for the value it produced. It is not a general
-	        		// reciprocal.
-	        		tR.setText(String.format("%.6f", ((Double.parseDouble(tC.getText().toString()))*1000d)));                       
+	        		// lt/mt back to km/l is the same reciprocal: 1/(x*1000). Example: 0.00005 lt/mt
+	        		// gives 20 km/l.
+	        		tR.setText(String.format("%.6f", (1d/(Double.parseDouble(tC.getText().toString())*1000d))));                       
 	        	} else {
 	        	
-		        	// Every other fuel pair, including same-unit pairs, goes through the ratio
-		        	// table. There are 7 entries in list order.
+		        	// Every other fuel pair goes through the table, 7 entries in list order. Two
+		        	// consumption units (1, 2, 4, 5) or two efficiency units (3, 6, 7) take the ratio;
+		        	// between the two kinds the value is a reciprocal: Fuel[from] * Fuel[to] / x.
 		        	double Fuel[] = {100, 120.094993, 0.354006190, 282.480936, 0.002825, 1, 0.832674};
+		        	if ((CurFrom==3 || CurFrom>5) != (CurTo==3 || CurTo>5))
+		        		tR.setText(String.format("%.6f", (Fuel[(int) CurFrom-1]*Fuel[(int) CurTo-1]/Double.parseDouble(tC.getText().toString()))));
+		        	else
 		        	tR.setText(String.format("%.6f", (Double.parseDouble(tC.getText().toString())/Fuel[(int) CurFrom-1]*Fuel[(int) CurTo-1])));
 		        }
 	        	break; }
@@ -226,10 +229,10 @@ public class converter extends Activity {
 	        	
 	        	// Same ratio scheme, with 31 entries in the order of the length list.
 	        	double Len[] = {1E23, 66.845568, 1.1810558639423645E15, 5.468066491688539E10, 1E15,
-	        				4.9709595959595953E11, 1E14, 1.1428571428571428E13, 2.362223324593107E15,
+	        				4.9709595959595953E11, 1E14, 8.748906386701662E12, 2.362223324593107E15,
 	        				5.468066491688539E12, 3.280839895013123E13, 3.2808333333333336E13,
 	        				4.970969537898672E10, 9.84251968503937E13, 1E11, 3.937007874015748E14, 1E10,
-	        				0.0010570234, 9.999778524085E12, 9.999778524085E18, 3.937007874015748E17,
+	        				0.0010570234, 1E13, 1E19, 3.937007874015748E17,
 	        				6.21371192237334E09, 5.39956803455724E09, 5.39611824837685E09, 1E16, 1E22,
 	        				0.0003240779, 1E25, 1E09, 3.937007874015748E17, 1.0936132983377078E13};
 	        	// Example: 1 meter (index 19) to centimeters (index 5) is 1 / 1E13 * 1E15 = 100.
@@ -256,7 +259,7 @@ public class converter extends Activity {
 	        case 12: {
 	        	
 	        	// Same ratio scheme, with 34 entries in the order of the pressure list.
-	        	double Pressure[] = {10000, 10132.5, 760002.100179, 1.0332274527999E07, 338985.384777, 1.01325E07, 4.067824617322E06, 299212.612376, 10332.274528, 1.03322745279989E08, 1.01325E06, 1.01325, 1.01325E06, 146.95943, 1013.25, 0.001013, 103322.74528, 1.01325E07, 7.600021001785E06, 1.03322745279989E08, 101325.0, 1.01325E09, 1013.25, 1.01325E09, 2.1162280701754E07, 146959.494004, 6.99680974477958E08, 9447.464359, 65.606729, 10581.1404, 73.479822, 10.332275, 103322.74528, 7.600021001785E06};
+	        	double Pressure[] = {10000, 10132.5, 760002.100179, 1.0332274527999E07, 338985.384777, 1.01325E07, 4.067824617322E06, 299212.612376, 10332.274528, 1.03322745279989E08, 1.01325E06, 1.01325, 1.01325E06, 146.95943, 1013.25, 0.001013, 103322.74528, 1.01325E07, 7.600021001785E06, 1.03322745279989E08, 101325.0, 1.01325E09, 1013.25, 1.01325E09, 2.1162280701754E07, 146959.494004, 6.80872564060105E08, 9447.464359, 65.606729, 10581.1404, 73.479822, 10.332275, 103322.74528, 7.600021001785E06};
 	        	tR.setText(String.format("%.6f", (Double.parseDouble(tC.getText().toString())/Pressure[(int) CurFrom-1]*Pressure[(int) CurTo-1])));
 	        	break; }
 	        	
@@ -469,7 +472,10 @@ public class converter extends Activity {
 	        // calls.
 	        PopulateListU1();
 	        PopulateListU2();
-	        // Only the labels are cleared here. CurFrom and CurTo keep their previous values.
+	        // The units and the result of the old category are cleared with their labels.
+	        CurFrom = 0;
+	        CurTo = 0;
+	        tR.setText("");
 	        tF.setText("");
 	        tFs.setText("");
 	        tT.setText("");
@@ -1917,7 +1923,7 @@ public class converter extends Activity {
 	        results.add(item_details29);
 	 
 	        ItemDetails_Conv2 item_details30 = new ItemDetails_Conv2();
-	        item_details30.setName("Tons(UK)Force/sq.inch");
+	        item_details30.setName("Tons(US)Force/sq.inch");
 	        item_details30.setItemDescription("");
 	        results.add(item_details30);
 	         

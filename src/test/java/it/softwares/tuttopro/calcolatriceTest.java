@@ -1,0 +1,139 @@
+package it.softwares.tuttopro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import it.softwares.tuttopro.listviewimages.ItemDetails_hCalc;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class calcolatriceTest {
+    private calcolatrice screen;
+
+    /** Presses keys: words are the digit and +, −, = buttons, the rest the image keys, "L:" a long press. */
+    private String press(String... keys) {
+        View root = screen.getWindow().getDecorView();
+        for (String k : keys) {
+            boolean hold = k.startsWith("L:");
+            String key = hold ? k.substring(2) : k;
+            int id = key.equals("C") ? R.id.btncanc : key.equals("x") || key.equals("(") ? R.id.ImageButton18
+                    : key.equals("/") || key.equals(")") ? R.id.ImageButton19 : key.equals("√") ? R.id.imageButton1
+                    : key.equals("%") ? R.id.ImageButton04 : key.equals("M+") ? R.id.ImageButton08
+                    : key.equals("deg") ? R.id.ImageButton14 : key.equals("MR") ? R.id.ImageButton13
+                    : key.equals("MC") || key.equals("hist") ? R.id.ImageButton01 : key.equals("bin") ? R.id.ImageButton11
+                    : key.equals(".") || key.equals("hex") ? R.id.ImageButton09 : 0;
+            View v = id == 0 ? Phone.button(root, key) : screen.findViewById(id);
+            if (hold)
+                v.performLongClick();
+            else
+                v.performClick();
+        }
+        return text(R.id.disp);
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private void open() {
+        screen = Phone.open(calcolatrice.class, "Calculator").get();
+    }
+
+    @Test
+    public void precedenceParenthesesAndDelete() {
+        open();
+        press("2", "+", "3", "x");
+        assertEquals("5.00", text(R.id.disPre));
+        assertEquals("14", press("4", "="));
+        assertEquals("20", press("C", "L:(", "2", "+", "3", "L:)", "x", "4", "="));
+        assertEquals("5", press("C", "L:(", "2", "+", "3", "L:)", "="));
+        assertEquals("7", press("C", "5", "+", "3", "C", "2", "="));
+    }
+
+    @Test
+    public void negativeEntries() {
+        open();
+        assertEquals("-2", press("−", "5", "+", "3", "="));
+        assertTrue(press("C", "−", "5", "L:deg").startsWith("·286.47"));
+        assertEquals("15", press("C", "5", "x", "−", "+", "3", "="));
+    }
+
+    @Test
+    public void memoryPercentAndRoot() {
+        open();
+        press("7", "M+", "C", "2", "M+");
+        assertEquals("M=9", text(R.id.dispM));
+        assertEquals("9", press("C", "MR"));
+        assertEquals("18", press("x", "2", "="));
+        press("MC");
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.dispM).getVisibility());
+        assertEquals("230.5", press("C", "2", "0", "0", "+", "1", "5", ".", "2", "5", "%", "="));
+        assertEquals("0.5", press("C", "0", ".", "2", "5", "√", "="));
+    }
+
+    @Test
+    public void binaryAndHexResults() {
+        open();
+        press("L:bin");
+        assertEquals("bin", text(R.id.dispT));
+        assertEquals("1000", press("1", "0", "1", "+", "1", "1", "="));
+        press("L:hex", "C");
+        assertEquals("20", press("1", "0", "x", "2", "="));
+    }
+
+    @Test
+    public void historyIsWrittenListedAndCleared() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "aTools/calc.lis");
+        file.delete();
+        open();
+        press("2", "+", "2", "=", "C", "3", "x", "3", "=");
+        List<String> lines = Files.readAllLines(file.toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0).matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d#2\\+2#4"));
+        assertTrue(lines.get(1).endsWith("#3x3#9"));
+
+        shadowOf(screen).clickMenuItem(R.id.swh);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layH).getVisibility());
+        ListView list = (ListView) screen.findViewById(R.id.listH);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("3x3", ((ItemDetails_hCalc) list.getAdapter().getItem(0)).getCalcolo());
+        assertEquals("9", ((ItemDetails_hCalc) list.getAdapter().getItem(0)).getResult());
+
+        shadowOf(screen).clickMenuItem(R.id.swsc);
+        ClipboardManager cb = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("9", cb.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Phone.button(screen.findViewById(R.id.layH), "Clear").performClick();
+        assertTrue(file.exists());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(file.exists());
+        assertEquals(0, list.getAdapter().getCount());
+        Phone.button(screen.findViewById(R.id.layH), "Close").performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.layH).getVisibility());
+    }
+
+    @Test
+    public void badExpressionShowsError() {
+        open();
+        assertEquals("ERROR", press("/", "5", "="));
+        assertEquals("7", press("7"));
+    }
+}
