@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class calcolatriceTest {
     private calcolatrice screen;
 
-    /** Presses keys: words are the digit and +, −, = buttons, the rest the image keys, "L:" a long press. */
+    /** Presses keys: words are the digit and +, −, = buttons, the rest the image keys; "L:" long-presses. */
     private String press(String... keys) {
         View root = screen.getWindow().getDecorView();
         for (String k : keys) {
@@ -73,15 +74,15 @@ public class calcolatriceTest {
         open();
         assertEquals("-2", press("−", "5", "+", "3", "="));
         assertTrue(press("C", "−", "5", "L:deg").startsWith("·286.47"));
-        assertEquals("15", press("C", "5", "x", "−", "+", "3", "="));
+        assertEquals("15", press("L:C", "5", "x", "−", "+", "3", "="));
     }
 
     @Test
     public void memoryPercentAndRoot() {
         open();
         press("7", "M+", "C", "2", "M+");
-        assertEquals("M=9", text(R.id.dispM));
         assertEquals("9", press("C", "MR"));
+        assertEquals("M=9", text(R.id.dispM));
         assertEquals("18", press("x", "2", "="));
         press("MC");
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.dispM).getVisibility());
@@ -124,6 +125,7 @@ public class calcolatriceTest {
         Phone.button(screen.findViewById(R.id.layH), "Clear").performClick();
         assertTrue(file.exists());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(file.exists());
         assertEquals(0, list.getAdapter().getCount());
         Phone.button(screen.findViewById(R.id.layH), "Close").performClick();
