@@ -106,7 +106,7 @@ public class converterTest {
     }
 
     @Test
-    public void copyAndShareTheResult() {
+    public void copySelectAllAndShare() {
         open();
         category(14); // time
         convert(1, 5, "3"); // days to hours
@@ -115,6 +115,10 @@ public class converterTest {
         Phone.button(screen.getWindow().getDecorView(), "Copy").performClick();
         ClipboardManager cb = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(result, cb.getPrimaryClip().getItemAt(0).getText().toString());
+        EditText input = (EditText) screen.findViewById(R.id.tConv);
+        Phone.button(screen.getWindow().getDecorView(), "Select all").performClick();
+        assertEquals(0, input.getSelectionStart());
+        assertEquals(1, input.getSelectionEnd());
         Phone.button(screen.getWindow().getDecorView(), "Share").performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
