@@ -47,7 +47,7 @@ public class chrono extends Activity implements SensorEventListener {
     private float ox, oy, oz;
     private long olt;
     private CheckBox sh;
-    private float gt,gto;
+    private float gt,gto=SensorManager.GRAVITY_EARTH;
     private grafica canvas;
     private int dispX=0, dispY=0, HT,ScO=0;
     private boolean go=false;

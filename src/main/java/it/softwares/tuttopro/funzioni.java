@@ -42,4 +42,18 @@ public class funzioni {
                     best = size;
         return best;
     }
+
+    /** The dp length in pixels on this device's screen. */
+    public static float convertDpToPixel(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * Splits a time in milliseconds into unpadded parts: [0] milliseconds, [1] seconds,
+     * [2] minutes, [3] hours (not limited to a day).
+     */
+    public static String[] FormatTime(int millis) {
+        return new String[] { Integer.toString(millis % 1000), Integer.toString(millis / 1000 % 60),
+                Integer.toString(millis / 60000 % 60), Integer.toString(millis / 3600000) };
+    }
 }

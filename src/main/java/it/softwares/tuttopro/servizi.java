@@ -97,7 +97,7 @@ public class servizi extends Service {
           						// The count is passed in milliseconds, and parts 3, 2 and 1 are
           						// shown as hours:minutes:seconds, e.g. 3725 seconds as 01:02:05.
           						String T[]=funzioni.FormatTime(TIMER[i]*1000);
-          						contentView.setTextViewText(R.id.notification_text, format(T[3]+":")+
+          						contentView.setTextViewText(R.id.notification_text, format(T[3])+":"+
           								format(T[2])+":"+
           								format(T[1]));
           						notification.contentView = contentView;
