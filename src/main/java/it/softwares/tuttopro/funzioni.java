@@ -60,5 +60,17 @@ public class funzioni {
      */
     public static double EVAL(String expression) {
         return new ExpressionBuilder(expression.replace("_", "-")).build().evaluate();
+    /** The dp length in pixels on this device's screen. */
+    public static float convertDpToPixel(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * Splits a time in milliseconds into unpadded parts: [0] milliseconds, [1] seconds,
+     * [2] minutes, [3] hours (not limited to a day).
+     */
+    public static String[] FormatTime(int millis) {
+        return new String[] { Integer.toString(millis % 1000), Integer.toString(millis / 1000 % 60),
+                Integer.toString(millis / 60000 % 60), Integer.toString(millis / 3600000) };
     }
 }

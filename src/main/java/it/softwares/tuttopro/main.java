@@ -21,6 +21,8 @@ public class main extends Activity {
             { R.string.t_luxmeter, luxmeter.class },
             { R.string.t_calcolatrice, calcolatrice.class },
             { R.string.t_converter, converter.class },
+            { R.string.t_chrono, chrono.class },
+            { R.string.t_timer, timer.class },
     };
 
     @Override

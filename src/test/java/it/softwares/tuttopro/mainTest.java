@@ -26,6 +26,8 @@ public class mainTest {
                 { "Light meter", luxmeter.class },
                 { "Calculator", calcolatrice.class },
                 { "Unit converter", converter.class },
+                { "Stopwatch", chrono.class },
+                { "Timer", timer.class },
         };
         assertEquals(screens.length, ((ViewGroup) home.findViewById(R.id.menu)).getChildCount());
         for (Object[] screen : screens) {
