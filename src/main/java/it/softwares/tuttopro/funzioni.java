@@ -60,6 +60,8 @@ public class funzioni {
      */
     public static double EVAL(String expression) {
         return new ExpressionBuilder(expression.replace("_", "-")).build().evaluate();
+    }
+
     /** The dp length in pixels on this device's screen. */
     public static float convertDpToPixel(float dp, Context context) {
         return dp * context.getResources().getDisplayMetrics().density;
