@@ -68,8 +68,9 @@ public class sendmsg extends Activity {
 							
 							e.printStackTrace();
 							funzioni.SendBug(e);
-							// An I/O failure while reading the status keeps the loop alive, but
-							// the connection field is not cleared on this path.
+							// An I/O failure while reading the status drops the connection and keeps
+							// waiting, so the screen stays open for another send.
+							urlConnection = null;
 							continue;
 						}
 						finish();

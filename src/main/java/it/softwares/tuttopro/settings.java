@@ -141,15 +141,15 @@ public class settings extends Activity {
         
         Spinner lv1=(Spinner) findViewById(R.id.sLang);
 
-        // -1 means no language was chosen yet; the device locale is matched against globali.LANG,
-        // and the last match wins.
+        // -1 means no language was chosen yet; the device locale is matched against each item's
+        // globali.LANG entry (image number minus one), and the last match wins.
         if(globali.getInstance().getLang()==-1)
         {
         	String l=Locale.getDefault().getLanguage();
 
         	for(int i=0;i<globali.LANG.length;i++)
         	{
-        		if(globali.LANG[i].contains(l)){lv1.setSelection(i);} 
+        		if(globali.LANG[((ItemDetails_Lang)lv1.getItemAtPosition(i)).getImageNumber()-1].contains(l)){lv1.setSelection(i);} 
         	}
         }
         else
