@@ -24,7 +24,7 @@ public class sendmsg extends Activity {
 	
 	AlertDialog alert;
 	private GoogleAnalyticsTracker tracker;
-	private HttpURLConnection urlConnection;
+	private volatile HttpURLConnection urlConnection;
 	boolean exit=false;
 
 	@Override

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -70,8 +71,26 @@ public class settingsTest {
         }
     }
 
+    private static <V extends View> V find(View root, Class<V> cls) {
+        if (cls.isInstance(root))
+            return cls.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), cls);
+                if (v != null)
+                    return v;
+            }
+        return null;
+    }
+
+    private static void pick(ListView list, String name) {
+        for (int i = 0; i < list.getCount(); i++)
+            if (name.equals(list.getItemAtPosition(i)))
+                list.performItemClick(null, i, i);
+    }
+
     @Test
-    public void chosenFolderIsStored() {
+    public void folderChosenInTheDialogIsStored() {
         File start = new File(Environment.getExternalStorageDirectory(), "aTools/Recordings");
         new File(start, "Voice").mkdirs();
         ActivityController<settings> c = open();
@@ -79,8 +98,25 @@ public class settingsTest {
         assertEquals(start.getPath(), dirnote.getText().toString());
         ((View) dirnote.getParent()).performClick();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = (ListView) chooser.findViewById(android.R.id.custom).findViewById(-1 == 0 ? 0 : View.NO_ID);
-        System.out.println(list);
+        ListView list = find(chooser.getWindow().getDecorView(), ListView.class);
+        pick(list, "..");
+        pick(list, "Recordings");
+        pick(list, "Voice");
+        chooser.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+        find(input.getWindow().getDecorView(), EditText.class).setText("Mine");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        File mine = new File(start, "Voice/Mine");
+        assertTrue(mine.isDirectory());
+        assertTrue(chooser.isShowing());
+        chooser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(mine.getPath(), dirnote.getText().toString());
+        assertEquals("Chosen directory: " + mine.getPath(), ShadowToast.getTextOfLatestToast());
+        c.pause();
+        assertEquals(mine.getPath(), globali.getInstance().getSaveF());
     }
 
     @Test
@@ -132,5 +168,21 @@ public class settingsTest {
         assertTrue(((CheckBox) screen.findViewById(R.id.cbads)).isChecked());
         globali.getInstance().save();
         assertFalse(globali.getInstance().getADS());
+    }
+
+    @Test
+    public void proRowLinksAboutAndClose() {
+        settings screen = open().get();
+        View root = screen.getWindow().getDecorView();
+        screen.findViewById(R.id.TabPro).performClick();
+        assertEquals("market://details?id=it.softwares.tuttopro", shadowOf(screen).getNextStartedActivity().getDataString());
+        Phone.button(root, "Google+").performClick();
+        assertEquals("https://plus.example/profile", shadowOf(screen).getNextStartedActivity().getDataString());
+        Phone.button(root, "Facebook").performClick();
+        assertEquals("http://www.social.example/profile", shadowOf(screen).getNextStartedActivity().getDataString());
+        Phone.button(root, "About").performClick();
+        assertEquals("App developed by Jane Doe - Example Studio", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Phone.button(root, "Close").performClick();
+        assertTrue(screen.isFinishing());
     }
 }
