@@ -23,6 +23,7 @@ public class main extends Activity {
             { R.string.t_converter, converter.class },
             { R.string.t_chrono, chrono.class },
             { R.string.t_timer, timer.class },
+            { R.string.t_settings, settings.class },
     };
 
     @Override

@@ -28,6 +28,7 @@ public class mainTest {
                 { "Unit converter", converter.class },
                 { "Stopwatch", chrono.class },
                 { "Timer", timer.class },
+                { "Settings", settings.class },
         };
         assertEquals(screens.length, ((ViewGroup) home.findViewById(R.id.menu)).getChildCount());
         for (Object[] screen : screens) {
