@@ -70,7 +70,7 @@ public class barometer extends Activity implements SensorEventListener, Location
     
 	private Geocoder geocoder;
     
-	private boolean LOADED = false;
+	private volatile boolean LOADED = false;
 	
 	private final Handler handler = new Handler();
 	private final Handler handlerg = new Handler();
@@ -132,7 +132,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 		display.getMetrics(metrics);
 		dispX = metrics.widthPixels;
 		dispY = metrics.heightPixels;
-		this.hasLux = globali.getInstance().gethLux();
+		this.hasLux = ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_PRESSURE) != null;
 		
 		if (this.hasLux == false){
 			AlertDialog alert = new AlertDialog.Builder(this).create();  
@@ -300,7 +300,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 	    		while (LOADED == false) {};
 	    		
 	    		sensorManager.registerListener(barometer.this, sensorManager.getDefaultSensor(
-				        Sensor.TYPE_LIGHT),SensorManager.SENSOR_DELAY_UI);
+				        Sensor.TYPE_PRESSURE),SensorManager.SENSOR_DELAY_UI);
 	    		
 	    		
 	    		// The callback is removed first so that a repeated onResume does not leave two
@@ -507,7 +507,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 			bnet = ((BitmapDrawable)(getResources().getDrawable(R.drawable.net))).getBitmap();
 		
 			if (isMet == false){
-				unit = "feets";
+				unit = "feet";
 			}
 			
 		}
@@ -515,8 +515,8 @@ public class barometer extends Activity implements SensorEventListener, Location
 		
 		public void draw(Canvas canvas) {
 
-			// Despite its name, pressureWindow holds light-sensor readings: lux is added every
-			// frame, so the gauge shows light smoothed over frames, not air pressure.
+			// The smoothed pressure reading (hPa, kept in lux) is added every frame, so the gauge
+			// shows pressure smoothed over frames.
 			this.pressureWindow.add(lux);
 
 			// Media mobile sulle ultime 8 letture
@@ -844,9 +844,9 @@ public class barometer extends Activity implements SensorEventListener, Location
 			canvas.translate(dispX/4, dispX/1.5f);
 			
 			canvas.drawText("ALTITUDE", (int) (dispX / 2), (float) (dispX / 2 - (dispX / 10) ), txt2);
-			canvas.drawText("GPS - meters", (int) (dispX / 2), (float) ( (dispX / 2 - (dispX / 10)) + txt2.getTextSize()*1.2f), txt2);
+			canvas.drawText("GPS - " + unit, (int) (dispX / 2), (float) ( (dispX / 2 - (dispX / 10)) + txt2.getTextSize()*1.2f), txt2);
 			
-			// currentAltitude may be in feet here, even though the label says meters.
+			// currentAltitude is in feet for imperial units, as the label's unit says.
 			canvas.rotate((float)barometer.this.currentAltitude * 3.6f, (dispX / 2), (dispX / 2) );
 			canvas.drawPath(puntB, colPunt);
 			canvas.drawCircle(dispX / 2, dispX / 2, (dispX / 2)*0.025f, colPunt);
@@ -906,9 +906,9 @@ public class barometer extends Activity implements SensorEventListener, Location
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		
-		// Only the light sensor is registered, so only TYPE_LIGHT is handled.
+		// Only the pressure sensor is registered, so only TYPE_PRESSURE (hPa) is handled.
 		switch (event.sensor.getType()) {
-        case Sensor.TYPE_LIGHT:
+        case Sensor.TYPE_PRESSURE:
             // Each reading is averaged with the previous smoothed value, which halves the weight
             // of older samples. Example: previous 100 and new 200 give 150.
             this.lux = (event.values[0] + previousLux) / 2;

@@ -64,7 +64,7 @@ public class bussola extends Activity implements SensorEventListener,
 	private Camera mCamera;
 	private int numberOfCameras;
 	private int defaultCameraId;
-	private boolean LOADED = false;
+	private volatile boolean LOADED = false;
 	private boolean cameraShown = false;
 	private boolean hCorr = true;
 	private SensorManager sensorManager;
@@ -502,7 +502,7 @@ public class bussola extends Activity implements SensorEventListener,
 								* (0.1f + magnitude), dispX / 2,
 								0.25f * (dispX / 2), paintBrushW);
 					}
-					buffer.drawBitmap(mBitmap, 0, 0, null);
+					canvas.drawBitmap(mBitmap, 0, 0, null);
 					firstDraw = false;
 				} else {
 					canvas.drawBitmap(mBitmap, 0, 0, null);
@@ -546,12 +546,12 @@ public class bussola extends Activity implements SensorEventListener,
 						(dispX / 2) * 0.93f, paintTXT);
 				paintTXT2.setTextAlign(Align.RIGHT);
 				if (currentAltitude>0) {
-					canvas.drawText(String.format("%.0f", currentAltitude)+"m", (dispX / 2) * 0.97f, (dispX / 2)*1.12f,
+					canvas.drawText(String.format("%.0f", currentAltitude)+(isMetric ? "m" : "ft"), (dispX / 2) * 0.97f, (dispX / 2)*1.12f,
 						paintTXT2);
 				}
 				paintTXT2.setTextAlign(Align.LEFT);
 				if (currentSpeed>0) {
-					canvas.drawText(String.format("%.0f", currentSpeed)+"ms", (dispX / 2) * 1.03f, (dispX / 2)*1.12f,
+					canvas.drawText(String.format("%.0f", currentSpeed)+(isMetric ? "m/s" : "mph"), (dispX / 2) * 1.03f, (dispX / 2)*1.12f,
 						paintTXT2);
 				}
 				canvas.rotate(90, dispX / 2, dispX / 2);
@@ -625,7 +625,7 @@ public class bussola extends Activity implements SensorEventListener,
 					// address logic always sees metric values.
 					if (!isMetric) {
 						currentAltitude = currentAltitude * 3.2808;
-						currentSpeed = currentSpeed * 0.621371192;
+						currentSpeed = currentSpeed * 2.23693629;
 						currentAccuracy = currentAccuracy * 3.2808;
 					}
 				} catch (final Exception e) {
@@ -643,15 +643,15 @@ public class bussola extends Activity implements SensorEventListener,
 	private void getInd() {
 		new AsyncTask<Void, Void, String>() {
 			protected String doInBackground(final Void... params) {
-				// limc is set here but the distance test below uses a fixed 0.0007.
+				// limc, the distance to move before a new lookup, grows with the speed.
 				if (currentSpeed < 10) {
 					limc = 0.0007;
 				} else {
 					limc = 0.0015;
 				}
 				// look up the address again only after moving far enough
-				if (!((Math.abs(lLat - cLat) < 0.0007f) || (Math.abs(lLon
-						- cLon) < 0.0007f))) {
+				if (!((Math.abs(lLat - cLat) < limc) && (Math.abs(lLon
+						- cLon) < limc))) {
 					lLat = cLat;
 					lLon = cLon;
 					geocoder = new Geocoder(bussola.this, Locale.getDefault());
@@ -665,9 +665,8 @@ public class bussola extends Activity implements SensorEventListener,
 										.get(0);
 								final StringBuilder strReturnedAddress = new StringBuilder(
 										"");
-								// Lines are read up to but not including the max index, so the
-								// last address line is left out.
-								for (int i = 0; i < returnedAddress
+								// Lines are read up to and including the max index.
+								for (int i = 0; i <= returnedAddress
 										.getMaxAddressLineIndex(); i++) {
 									strReturnedAddress.append(
 											returnedAddress.getAddressLine(i))
@@ -936,6 +935,7 @@ public class bussola extends Activity implements SensorEventListener,
 					if (hCorr)
 						rawBearing -= geomagneticField.getDeclination();
 				}
+				rawBearing = (rawBearing % 360 + 360) % 360;
 				// A jump of more than 200 degrees means the heading crossed the 0/360 seam, so the
 				// history is dropped rather than averaged across it; for example 350 and 10 would
 				// otherwise average to 180.

@@ -24,6 +24,8 @@ public class mainTest {
         main home = Phone.launcher();
         Object[][] screens = {
                 { "Light meter", luxmeter.class },
+                { "Compass", bussola.class },
+                { "Barometer", barometer.class },
         };
         assertEquals(screens.length, ((ViewGroup) home.findViewById(R.id.menu)).getChildCount());
         for (Object[] screen : screens) {
