@@ -24,6 +24,8 @@ public class main extends Activity {
             { R.string.t_chrono, chrono.class },
             { R.string.t_timer, timer.class },
             { R.string.t_settings, settings.class },
+            { R.string.t_bussola, bussola.class },
+            { R.string.t_barometer, barometer.class },
     };
 
     @Override

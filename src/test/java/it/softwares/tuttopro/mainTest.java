@@ -29,6 +29,8 @@ public class mainTest {
                 { "Stopwatch", chrono.class },
                 { "Timer", timer.class },
                 { "Settings", settings.class },
+                { "Compass", bussola.class },
+                { "Barometer", barometer.class },
         };
         assertEquals(screens.length, ((ViewGroup) home.findViewById(R.id.menu)).getChildCount());
         for (Object[] screen : screens) {
