@@ -2,6 +2,8 @@ package it.softwares.tuttopro;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.util.Log;
 import android.view.View;
@@ -41,5 +43,17 @@ public class funzioni {
                         && (best == null || Math.abs(size.height - h) < Math.abs(best.height - h)))
                     best = size;
         return best;
+    }
+
+    /**
+     * The bitmap turned by the given degrees; mirror also flips it left to right, as a front
+     * camera's picture is seen in a mirror.
+     */
+    public static Bitmap rotate(Bitmap b, int degrees, boolean mirror) {
+        Matrix m = new Matrix();
+        if (mirror)
+            m.postScale(-1, 1);
+        m.postRotate(degrees);
+        return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
     }
 }

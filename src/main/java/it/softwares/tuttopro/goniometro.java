@@ -66,7 +66,7 @@ public class goniometro  extends Activity implements SensorEventListener
 	private float tiltAngle;
 	private boolean calibrated=true;
 	private grafica canvas;
-	private boolean isCreate=false;
+	private volatile boolean isCreate=false;
 	
 	private Camera mCamera;
 	private int numberOfCameras;
@@ -404,7 +404,7 @@ public class goniometro  extends Activity implements SensorEventListener
 		public void calibra(View view){
 			
 
-			calibrationOffset=compassAngle;
+			calibrationOffset+=compassAngle;
 			heading=0;
 			calibrated=true;
 

@@ -127,7 +127,9 @@ public class lente extends Activity {
 	public void onPause() {
 
 		if (mCamera != null) {
+			mPreview.setCamera(null);
 			mCamera.release();
+			mCamera = null;
 		}
 
 		previewRunning = false;
@@ -216,7 +218,7 @@ public class lente extends Activity {
 			SeekBar btn = (SeekBar) findViewById(R.id.setComp);
 			btn.setMax(params.getMaxZoom());
 			// The listener keeps the params object read above, so every change writes back that
-			// snapshot; settings changed elsewhere after this point are overwritten.
+			// snapshot, with the torch mode taken from flashOn.
 			btn.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 				@Override
@@ -245,9 +247,7 @@ public class lente extends Activity {
 								params.setZoom(progress);
 							}
 
-							if (flashOn) {
-								params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-							}
+							params.setFlashMode(flashOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
 
 							mCamera.setParameters(params);
 						}
@@ -530,7 +530,7 @@ public class lente extends Activity {
 		// button made visible after FOTO finishes.
 		if (file.exists()) {
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
-			shareIntent.setType("image/png");
+			shareIntent.setType("image/jpeg");
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			shareIntent
 					.putExtra(Intent.EXTRA_STREAM,

@@ -244,7 +244,7 @@ public class luce extends Activity implements ColorPickerDialog.OnColorChangedLi
 	{
 		super.onPause();
 		this.mWakeLock.release();
-		// The stored flag is set back to true after fOFF clears it, so the torch comes back on the
+		// The flag is set back to true after fOFF clears it, so the torch comes back on the
 		// next resume.
 		if(flashOn)
 		{
@@ -252,6 +252,7 @@ public class luce extends Activity implements ColorPickerDialog.OnColorChangedLi
 			{
 				fOFF();
 				globali.getInstance().setFLon(true);
+				flashOn=true;
 			}
 			else
 				sOFF();
@@ -444,7 +445,7 @@ public class luce extends Activity implements ColorPickerDialog.OnColorChangedLi
 							Thread.sleep(msp/2);
 							mCamera.setParameters(pOFF);
 							Thread.sleep(msp/2);
-							mCamera.setParameters(pON);
+							if (stroboS) mCamera.setParameters(pON);
 						}
 						catch (Exception e) 
 						{
@@ -513,8 +514,8 @@ public class luce extends Activity implements ColorPickerDialog.OnColorChangedLi
 				// runs for the flash but does not cover the screen.
 				if(lastScreenMode)
 				{
-					mPreview.setLayoutParams(new RelativeLayout.LayoutParams(1,1));
-					mPreview.setVisibility(View.INVISIBLE);
+					preview.setLayoutParams(new RelativeLayout.LayoutParams(1,1));
+					preview.setVisibility(View.INVISIBLE);
 				}
 				mCamera.autoFocus(new Camera.AutoFocusCallback() 
 				{
@@ -582,7 +583,7 @@ public class luce extends Activity implements ColorPickerDialog.OnColorChangedLi
 		l.setBackgroundColor(Color.argb(255, 255, 255, 255));
 		dispON();
 		globali.getInstance().setSCon(true);
-		TableLayout layout=(TableLayout)findViewById(R.id.colori);
+		((TableLayout)findViewById(R.id.colori)).setVisibility(View.VISIBLE);
 		screenOn=true;
 	}
 	void sOFF()

@@ -19,6 +19,11 @@ public class main extends Activity {
     /** Each screen's button: its word and its activity, one screen a line. */
     private static final Object[][] SCREENS = {
             { R.string.t_luxmeter, luxmeter.class },
+            { R.string.t_lente, lente.class },
+            { R.string.t_specchio, specchio.class },
+            { R.string.t_luce, luce.class },
+            { R.string.t_goniometro, goniometro.class },
+            { R.string.t_telemetro, telemetro.class },
     };
 
     @Override

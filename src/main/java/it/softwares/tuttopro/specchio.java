@@ -243,7 +243,7 @@ public class specchio extends Activity {
 		// least once.
 		if(file.exists()){
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
-			shareIntent.setType("image/png");
+			shareIntent.setType("image/jpeg");
 			shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file.toString()));
 			startActivity(Intent.createChooser(shareIntent, "Share..."));

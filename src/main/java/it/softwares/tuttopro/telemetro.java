@@ -53,7 +53,7 @@ import java.util.Calendar;
 public class telemetro extends Activity implements Camera.PreviewCallback,
 		SensorEventListener {
 
-	private boolean isCreate = false;
+	private volatile boolean isCreate = false;
 	float[] mGravity;
 	float[] mGeomagnetic;
 	private static final boolean enabled = true;
@@ -523,17 +523,20 @@ public class telemetro extends Activity implements Camera.PreviewCallback,
 
 		/**
 		 * Below 1000 the number is cut to five characters, with a comma as the decimal sign. For
-		 * example, 12.345678 becomes "12,34m". Above 999 it switches to a one-decimal larger unit.
+		 * example, 12.345678 becomes "12,34m". d is in metres, shown in feet in the imperial
+		 * system; above 999 m or 5279 ft it switches to a one-decimal km or miles.
 		 */
 		private String formatDistance(float d) {
+			if (!isMet)
+				d *= 3.28084f;
 			String dist = Float.toString(d);
 			int l = dist.length() > 5 ? 5 : dist.length();
 
 			if (isMet)
-				return d > 999 ? String.format("%.1f", d / 100f).concat("km")
+				return d > 999 ? String.format("%.1f", d / 1000f).concat("km")
 						: dist.substring(0, l).replace(".", ",").concat("m");
 			else
-				return d > 999 ? String.format("%.1f", ((d / 100f) * 0.305) / 5280).concat("ml")
+				return d > 5279 ? String.format("%.1f", d / 5280).concat("ml")
 						: dist.substring(0, l).replace(".", ",").concat("ft");
 
 		}

@@ -24,6 +24,11 @@ public class mainTest {
         main home = Phone.launcher();
         Object[][] screens = {
                 { "Light meter", luxmeter.class },
+                { "Magnifier", lente.class },
+                { "Mirror", specchio.class },
+                { "Flashlight", luce.class },
+                { "Protractor", goniometro.class },
+                { "Rangefinder", telemetro.class },
         };
         assertEquals(screens.length, ((ViewGroup) home.findViewById(R.id.menu)).getChildCount());
         for (Object[] screen : screens) {
