@@ -94,4 +94,31 @@ public final class Phone {
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sm.getDefaultSensor(type)).setValues(values).setTimestamp(System.nanoTime()).build());
     }
+
+    /** Lets the screen's background tasks and main-thread messages run until the check holds (at most 15 s). */
+    public static void settle(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The camera that the screen holds open (its field mCamera), or null. */
+    public static android.hardware.Camera camera(Activity screen) {
+        return org.robolectric.util.ReflectionHelpers.getField(screen, "mCamera");
+    }
+
+    /** Gives the phone's camera with this id the settings key, value, key, value... */
+    public static void cameraSettings(int id, String... keyValues) {
+        android.hardware.Camera c = android.hardware.Camera.open(id);
+        android.hardware.Camera.Parameters p = c.getParameters();
+        for (int i = 0; i < keyValues.length; i += 2)
+            p.set(keyValues[i], keyValues[i + 1]);
+        c.setParameters(p);
+        c.release();
+    }
 }
