@@ -1,0 +1,60 @@
+package it.softwares.tuttopro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceCamera.class)
+public class specchioTest {
+
+    @Test
+    public void mirrorLightExposureFreezeAndShare() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+        final specchio screen = Phone.open(specchio.class, "Mirror").get();
+        Camera cam = Phone.camera(screen);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(cam).isPreviewing());
+        assertEquals(1f, screen.getWindow().getAttributes().screenBrightness, 0f);
+
+        View frame = screen.findViewById(R.id.lucesp);
+        assertEquals(View.VISIBLE, frame.getVisibility());
+        Phone.button(screen.getWindow().getDecorView(), "Light").performClick();
+        assertEquals(View.INVISIBLE, frame.getVisibility());
+        Phone.button(screen.getWindow().getDecorView(), "Light").performClick();
+        assertEquals(View.VISIBLE, frame.getVisibility());
+
+        SeekBar exposure = screen.findViewById(R.id.setComp);
+        assertEquals(6, exposure.getMax());
+        exposure.setProgress(4);
+        assertEquals(4, cam.getParameters().getExposureCompensation());
+
+        screen.findViewById(R.id.plpa).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.FOTO).getVisibility());
+        Phone.settle(() -> screen.findViewById(R.id.bShare).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.bShare).performClick();
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+
+        screen.findViewById(R.id.plpa).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.FOTO).getVisibility());
+        assertTrue(shadowOf(cam).isPreviewing());
+    }
+}
