@@ -1,0 +1,119 @@
+package it.softwares.tuttopro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceCamera.class)
+public class goniometroTest {
+
+    private static goniometro open(int... sensors) {
+        for (int type : sensors)
+            Phone.addSensor(type);
+        final goniometro screen = Phone.open(goniometro.class, "Protractor").get();
+        Phone.settle(() -> Phone.camera(screen) != null);
+        return screen;
+    }
+
+    private static List<String> drawn(goniometro screen) {
+        return Phone.drawn(((ViewGroup) screen.findViewById(R.id.linl)).getChildAt(0));
+    }
+
+    /** The big figure: the angle the dial shows. */
+    private static float angle(goniometro screen) {
+        List<String> words = drawn(screen);
+        return Float.parseFloat(words.get(words.size() - 1).trim());
+    }
+
+    @Test
+    public void gyroTurnsTheDialAndZeroResetsIt() throws Exception {
+        goniometro screen = open(Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY, Sensor.TYPE_MAGNETIC_FIELD);
+        Phone.feed(Sensor.TYPE_GYROSCOPE, 0, 0, 0);
+        Thread.sleep(200);
+        Phone.feed(Sensor.TYPE_GYROSCOPE, 0, 0, 1);
+        float turned = angle(screen);
+        assertTrue("turned " + turned, turned > 5 && turned < 180);
+        screen.findViewById(R.id.bzero).performClick();
+        assertEquals(0f, angle(screen), 0f);
+    }
+
+    @Test
+    public void fingersMeasureAngles() {
+        goniometro screen = open(Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY);
+        View pad = screen.findViewById(R.id.linl);
+        float cx = screen.getResources().getDisplayMetrics().widthPixels / 2f;
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx + 100, 100, 0));
+        assertTrue(drawn(screen).contains("45.0 "));
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = i == 0 ? cx - 100 : cx + 100;
+            at[i].y = 100;
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertTrue(drawn(screen).contains("90.0 "));
+    }
+
+    @Test
+    public void uprightPhoneShowsTheCameraUntilTheTrialEnds() {
+        final goniometro screen = open(Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY);
+        Phone.feed(Sensor.TYPE_GRAVITY, 0, 9.8f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.PREVIEW).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.bzero).getVisibility());
+        assertTrue(shadowOf(Phone.camera(screen)).isPreviewing());
+        // the free trial of the camera view lasts 10 s of the phone's clock
+        Phone.settle(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return screen.findViewById(R.id.gpro).getVisibility() == View.VISIBLE;
+        });
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.linl).getVisibility());
+        assertTrue(!shadowOf(Phone.camera(screen)).isPreviewing());
+        screen.findViewById(R.id.gpro).performClick();
+        assertEquals("market://details?id=it.softwares.tuttopro", shadowOf(screen).getNextStartedActivity().getDataString());
+
+        Phone.feed(Sensor.TYPE_GRAVITY, 0, 0, 9.8f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.PREVIEW).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bzero).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.gpro).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.linl).getVisibility());
+    }
+
+    @Test
+    public void compassWithoutGyroscopeZeroesEachTime() {
+        goniometro screen = open(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD);
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(Phone.app().getString(R.string.nogiro), shadowOf(alert).getMessage().toString());
+        for (int round = 0; round < 3; round++) {
+            for (int i = 0; i < 9; i++) {
+                Phone.feed(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
+                Phone.feed(Sensor.TYPE_MAGNETIC_FIELD, -10, 17.32f, -40);
+            }
+            assertEquals(round == 0 ? 30f : 0f, angle(screen), 0.2f);
+            screen.findViewById(R.id.bzero).performClick();
+        }
+    }
+}
