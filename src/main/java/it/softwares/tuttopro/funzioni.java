@@ -4,6 +4,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.util.Log;
 import android.view.View;
@@ -74,5 +76,15 @@ public class funzioni {
     public static String[] FormatTime(int millis) {
         return new String[] { Integer.toString(millis % 1000), Integer.toString(millis / 1000 % 60),
                 Integer.toString(millis / 60000 % 60), Integer.toString(millis / 3600000) };
+    /**
+     * The bitmap turned by the given degrees; mirror also flips it left to right, as a front
+     * camera's picture is seen in a mirror.
+     */
+    public static Bitmap rotate(Bitmap b, int degrees, boolean mirror) {
+        Matrix m = new Matrix();
+        if (mirror)
+            m.postScale(-1, 1);
+        m.postRotate(degrees);
+        return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
     }
 }

@@ -26,6 +26,11 @@ public class main extends Activity {
             { R.string.t_settings, settings.class },
             { R.string.t_bussola, bussola.class },
             { R.string.t_barometer, barometer.class },
+            { R.string.t_lente, lente.class },
+            { R.string.t_specchio, specchio.class },
+            { R.string.t_luce, luce.class },
+            { R.string.t_goniometro, goniometro.class },
+            { R.string.t_telemetro, telemetro.class },
     };
 
     @Override

@@ -31,6 +31,11 @@ public class mainTest {
                 { "Settings", settings.class },
                 { "Compass", bussola.class },
                 { "Barometer", barometer.class },
+                { "Magnifier", lente.class },
+                { "Mirror", specchio.class },
+                { "Flashlight", luce.class },
+                { "Protractor", goniometro.class },
+                { "Rangefinder", telemetro.class },
         };
         assertEquals(screens.length, ((ViewGroup) home.findViewById(R.id.menu)).getChildCount());
         for (Object[] screen : screens) {
