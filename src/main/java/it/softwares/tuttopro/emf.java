@@ -500,6 +500,7 @@ public class emf extends Activity implements SensorEventListener {
         int cnt=20,cn=1;
         // The dial starts rotated -90° so that tick 0 points left and the 180° sweep ends pointing
         // right.
+        canvas.save();
         canvas.rotate(-90, dispX/2, dispX/2);
          for(int i=0;i<121;i++)
   	  	 {  		 

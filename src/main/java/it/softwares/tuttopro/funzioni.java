@@ -2,7 +2,9 @@ package it.softwares.tuttopro;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.hardware.Camera;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -41,5 +43,16 @@ public class funzioni {
                         && (best == null || Math.abs(size.height - h) < Math.abs(best.height - h)))
                     best = size;
         return best;
+    }
+
+    /**
+     * The screen's true DPI when the display's own xdpi/ydpi can't be trusted (missing, or far apart
+     * from each other): then its density class; otherwise 0, meaning use xdpi/ydpi.
+     */
+    public static float getDPI() {
+        DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
+        if (m.xdpi <= 0 || m.ydpi <= 0 || Math.abs(m.xdpi - m.ydpi) > 0.1f * Math.max(m.xdpi, m.ydpi))
+            return m.densityDpi;
+        return 0;
     }
 }

@@ -362,6 +362,7 @@ public class level extends Activity implements SensorEventListener {
 	
 	@Override
 	public void onSensorChanged(SensorEvent event) {
+		if(!IsRunning) return;
 		
 		// Redraw is requested before the tilt fields are updated, so each frame shows the values
 		// from the previous event.

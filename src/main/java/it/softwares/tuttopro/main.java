@@ -19,6 +19,12 @@ public class main extends Activity {
     /** Each screen's button: its word and its activity, one screen a line. */
     private static final Object[][] SCREENS = {
             { R.string.t_luxmeter, luxmeter.class },
+            { R.string.t_emf, emf.class },
+            { R.string.t_metal, metal.class },
+            { R.string.t_gmeter, gmeter.class },
+            { R.string.t_level, level.class },
+            { R.string.t_sismografo, sismografo.class },
+            { R.string.t_righello, righello.class },
     };
 
     @Override

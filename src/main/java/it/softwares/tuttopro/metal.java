@@ -367,6 +367,7 @@ public class metal extends Activity implements SensorEventListener {
 			int cnt=20,cn=1;
 			// The scale starts at -75 degrees and 101 ticks step 1.5 degrees, sweeping 150
 			// degrees; a label every 20 ticks reads i*2.5, so the scale runs 0..250.
+			canvas.save();
 			canvas.rotate(-75, dispX / 2, dispX / 2);
 			for (int i = 0; i < 101; i++) {
 				paintBrushW.setStrokeWidth(1);
@@ -386,8 +387,8 @@ public class metal extends Activity implements SensorEventListener {
 			}
 			//se passa la scala ricomincia da zero non si sa perche!
 			if (lux>=250) lux=250;					final float luxt=lux;
-			// No matching save() is shown before this restore; the needle rotations below undo
-			// themselves with an inverse rotate instead.
+			// Undoes the scale's rotation, saved before the ticks; the needle rotations below undo
+			// themselves with an inverse rotate.
 			canvas.restore();
 		
 			// Dividing by 1.66666 turns 0..250 into 0..150 degrees, matching the tick sweep; e.g.

@@ -367,11 +367,10 @@ public class MyGraph {
 				if(CurRigh>1){np=2;}
 			    String s=Integer.toString((int)off);
 			    
-				// Takes the last decimal digit of the offset so the tick counter starts in phase
-				// with whole units; with an offset of 23 the counter starts at 3, so the first
-				// numbered tick falls seven ticks later, at 30. A negative offset still parses,
-				// since its last character is a digit.
-				int toff=Integer.parseInt(s.substring(s.length()-1));
+				// Takes the offset's ticks past its last whole unit so the tick counter starts in
+				// phase with whole units; with an offset of 23 mm the counter starts at 3, so the
+				// first numbered tick falls seven ticks later, at 30 (in inches, 8 ticks a unit).
+				int toff=((int)off%divCm+divCm)%divCm;
 					// This reduces to c = toff; c counts ticks since the last whole-unit mark and
 					// reaching divCm means a labelled long tick.
 					int c=divCm-(divCm-toff);
@@ -436,13 +435,15 @@ public class MyGraph {
 				off=off/divCm;
 				// Mode 2 shows the distance between the two pointers; the other modes show the
 				// distance from the left edge plus the offset. Pixels divided by dpi give inches,
-				// and multiplying by ftt (2.54 or 1) gives the shown unit.
-				if(CurRigh==2){tx=(String.format("%.2f",Math.abs((xy[0][0] - xy[1][0]) / (dpi[0])) * (ftt)+off)+un);}
-				else{tx=(String.format("%.2f",Math.abs(xy[0][0]) / (dpi[0]) * (ftt)+off)+un);}
-				ty=(String.format("%.2f",Math.abs(((xy[1][1]) / (dpi[1])) * (ftt)))+un);
+				// times the calibration ratio k that the ticks use, and multiplying by ftt (2.54 or
+				// 1) gives the shown unit.
+				float k=globali.getInstance().getCalR();
+				if(CurRigh==2){tx=(String.format("%.2f",Math.abs((xy[0][0] - xy[1][0]) / (dpi[0])) * k * (ftt)+off)+un);}
+				else{tx=(String.format("%.2f",Math.abs(xy[0][0]) / (dpi[0]) * k * (ftt)+off)+un);}
+				ty=(String.format("%.2f",Math.abs(((xy[1][1]) / (dpi[1])) * k * (ftt)))+un);
 				// The area is width times height in the current unit, so the suffix is "cm2" or
 				// "inch2".
-				tt=(String.format("%.2f",Math.abs(((xy[1][1]) / (dpi[1])) * (ftt))*(Math.abs((xy[0][0])) / (dpi[0]) * (ftt)+off))+un+"2");
+				tt=(String.format("%.2f",Math.abs(((xy[1][1]) / (dpi[1])) * k * (ftt))*(Math.abs((xy[0][0])) / (dpi[0]) * k * (ftt)+off))+un+"2");
 				float pos=0;
 				if(CurRigh==1){pos=xy[0][0]/2;}
 				else if(CurRigh==2){pos=(xy[0][0]-(xy[0][0]-xy[1][0])/2);}
@@ -584,7 +585,7 @@ public class MyGraph {
     void setDW(){
     	try{
     		EditText dw=(EditText)findViewById(R.id.dispW);
-    		dw.setText(String.format("%.2f",dispW*ftt));
+    		dw.setText(String.format(java.util.Locale.US,"%.2f",dispW*ftt));
     	}catch(Exception e){
     		
     	}

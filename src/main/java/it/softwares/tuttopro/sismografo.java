@@ -48,7 +48,7 @@ public class sismografo extends Activity implements SensorEventListener {
     private SensorManager sensorManager;
     private PowerManager.WakeLock mWakeLock;
     private grafica canvas;
-    private boolean isCreate = false;
+    private volatile boolean isCreate = false;
     private float[] history;
     private boolean isTab = false;
 

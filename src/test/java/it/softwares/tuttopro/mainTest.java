@@ -24,6 +24,12 @@ public class mainTest {
         main home = Phone.launcher();
         Object[][] screens = {
                 { "Light meter", luxmeter.class },
+                { "EMF meter", emf.class },
+                { "Metal detector", metal.class },
+                { "G-meter", gmeter.class },
+                { "Level", level.class },
+                { "Seismograph", sismografo.class },
+                { "Ruler", righello.class },
         };
         assertEquals(screens.length, ((ViewGroup) home.findViewById(R.id.menu)).getChildCount());
         for (Object[] screen : screens) {
