@@ -224,6 +224,8 @@ public class gmeter extends Activity implements SensorEventListener {
 		gmix = 0;
 		gmiy = 0;
 		gmiz = 0;       
+		// The last figure, from the old base, would otherwise set min/max again at the next event.
+		gx = 0; gy = 0; gz = 0;
 		// The new arrays are all zeros, so until 500 redraws have passed, the old trail points sit
 		// at the top-left corner (0,0).
 		hx = new float[500];
