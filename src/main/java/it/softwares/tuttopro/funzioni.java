@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.content.res.Resources;
 import android.hardware.Camera;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -86,5 +88,14 @@ public class funzioni {
             m.postScale(-1, 1);
         m.postRotate(degrees);
         return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
+    /**
+     * The screen's true DPI when the display's own xdpi/ydpi can't be trusted (missing, or far apart
+     * from each other): then its density class; otherwise 0, meaning use xdpi/ydpi.
+     */
+    public static float getDPI() {
+        DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
+        if (m.xdpi <= 0 || m.ydpi <= 0 || Math.abs(m.xdpi - m.ydpi) > 0.1f * Math.max(m.xdpi, m.ydpi))
+            return m.densityDpi;
+        return 0;
     }
 }

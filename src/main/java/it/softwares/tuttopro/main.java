@@ -31,6 +31,12 @@ public class main extends Activity {
             { R.string.t_luce, luce.class },
             { R.string.t_goniometro, goniometro.class },
             { R.string.t_telemetro, telemetro.class },
+            { R.string.t_emf, emf.class },
+            { R.string.t_metal, metal.class },
+            { R.string.t_gmeter, gmeter.class },
+            { R.string.t_level, level.class },
+            { R.string.t_sismografo, sismografo.class },
+            { R.string.t_righello, righello.class },
     };
 
     @Override

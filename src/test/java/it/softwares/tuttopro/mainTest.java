@@ -36,6 +36,12 @@ public class mainTest {
                 { "Flashlight", luce.class },
                 { "Protractor", goniometro.class },
                 { "Rangefinder", telemetro.class },
+                { "EMF meter", emf.class },
+                { "Metal detector", metal.class },
+                { "G-meter", gmeter.class },
+                { "Level", level.class },
+                { "Seismograph", sismografo.class },
+                { "Ruler", righello.class },
         };
         assertEquals(screens.length, ((ViewGroup) home.findViewById(R.id.menu)).getChildCount());
         for (Object[] screen : screens) {
