@@ -4,9 +4,9 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.content.res.Resources;
 import android.hardware.Camera;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -78,6 +78,8 @@ public class funzioni {
     public static String[] FormatTime(int millis) {
         return new String[] { Integer.toString(millis % 1000), Integer.toString(millis / 1000 % 60),
                 Integer.toString(millis / 60000 % 60), Integer.toString(millis / 3600000) };
+    }
+
     /**
      * The bitmap turned by the given degrees; mirror also flips it left to right, as a front
      * camera's picture is seen in a mirror.
@@ -88,6 +90,8 @@ public class funzioni {
             m.postScale(-1, 1);
         m.postRotate(degrees);
         return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
+    }
+
     /**
      * The screen's true DPI when the display's own xdpi/ydpi can't be trusted (missing, or far apart
      * from each other): then its density class; otherwise 0, meaning use xdpi/ydpi.

@@ -95,21 +95,15 @@ public final class Phone {
                 .setSensor(sm.getDefaultSensor(type)).setValues(values).setTimestamp(System.nanoTime()).build());
     }
 
-    /** Lets the main looper and the background tasks run until the condition holds (at most 10 s). */
+    /** Lets the main looper and the background tasks run until the condition holds (at most 15 s). */
     public static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");
             shadowOf(android.os.Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(5);
-    /** Lets the screen's background tasks and main-thread messages run until the check holds (at most 15 s). */
-    public static void settle(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -29,7 +29,7 @@ public class goniometroTest {
         for (int type : sensors)
             Phone.addSensor(type);
         final goniometro screen = Phone.open(goniometro.class, "Protractor").get();
-        Phone.settle(() -> Phone.camera(screen) != null);
+        Phone.waitFor(() -> Phone.camera(screen) != null);
         return screen;
     }
 
@@ -84,7 +84,7 @@ public class goniometroTest {
         assertEquals(View.GONE, screen.findViewById(R.id.bzero).getVisibility());
         assertTrue(shadowOf(Phone.camera(screen)).isPreviewing());
         // the free trial of the camera view lasts 10 s of the phone's clock
-        Phone.settle(() -> {
+        Phone.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return screen.findViewById(R.id.gpro).getVisibility() == View.VISIBLE;
         });

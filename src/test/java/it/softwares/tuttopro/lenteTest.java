@@ -59,7 +59,7 @@ public class lenteTest {
 
         screen.findViewById(R.id.plpa).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.FOTO).getVisibility());
-        Phone.settle(() -> screen.findViewById(R.id.bShare).getVisibility() == View.VISIBLE);
+        Phone.waitFor(() -> screen.findViewById(R.id.bShare).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bShare).getVisibility());
         screen.findViewById(R.id.bShare).performClick();
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -31,7 +31,7 @@ public class luceTest {
     }
 
     private static void waitFor(int ms) {
-        Phone.settle(new java.util.function.BooleanSupplier() {
+        Phone.waitFor(new java.util.function.BooleanSupplier() {
             final long end = System.currentTimeMillis() + ms;
 
             @Override
@@ -45,7 +45,7 @@ public class luceTest {
         shadowOf(Phone.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         Phone.cameraSettings(0, "flash-mode-values", "auto,on,off,torch");
         final ActivityController<luce> c = Phone.open(luce.class, "Flashlight");
-        Phone.settle(() -> Phone.camera(c.get()) != null && "torch".equals(Phone.camera(c.get()).getParameters().getFlashMode()));
+        Phone.waitFor(() -> Phone.camera(c.get()) != null && "torch".equals(Phone.camera(c.get()).getParameters().getFlashMode()));
         return c;
     }
 
@@ -57,7 +57,7 @@ public class luceTest {
         assertEquals(1, c.get().findViewById(R.id.PREVIEW).getLayoutParams().width);
         c.pause();
         c.resume();
-        Phone.settle(() -> Phone.camera(c.get()) != null && c.get().findViewById(R.id.ibsc).getVisibility() == View.GONE);
+        Phone.waitFor(() -> Phone.camera(c.get()) != null && c.get().findViewById(R.id.ibsc).getVisibility() == View.GONE);
         assertEquals("torch", Phone.camera(c.get()).getParameters().getFlashMode());
         c.get().findViewById(R.id.ibFL).performClick();
         assertEquals("off", Phone.camera(c.get()).getParameters().getFlashMode());
@@ -80,7 +80,7 @@ public class luceTest {
     @Test
     public void screenLightColourAndScreenStrobe() {
         final luce screen = Phone.open(luce.class, "Flashlight").get();
-        Phone.settle(() -> screen.findViewById(R.id.lay) != null && background(screen) == Color.WHITE);
+        Phone.waitFor(() -> screen.findViewById(R.id.lay) != null && background(screen) == Color.WHITE);
         assertEquals(Color.WHITE, background(screen));
         assertEquals(View.GONE, screen.findViewById(R.id.ibFL).getVisibility());
         assertEquals(1f, screen.getWindow().getAttributes().screenBrightness, 0f);
@@ -102,9 +102,9 @@ public class luceTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tabStrobo).getVisibility());
         ((SeekBar) screen.findViewById(R.id.stroboLev)).setProgress(9);
         press(screen, "Strobe");
-        Phone.settle(() -> background(screen) == Color.BLACK);
+        Phone.waitFor(() -> background(screen) == Color.BLACK);
         assertEquals(Color.BLACK, background(screen));
-        Phone.settle(() -> background(screen) == Color.RED);
+        Phone.waitFor(() -> background(screen) == Color.RED);
         press(screen, "Strobe");
         waitFor(200);
         assertEquals(Color.RED, background(screen));

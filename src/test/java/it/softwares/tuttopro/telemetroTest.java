@@ -30,7 +30,7 @@ public class telemetroTest {
         Phone.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
         Phone.addSensor(Sensor.TYPE_GRAVITY);
         final telemetro screen = Phone.open(telemetro.class, "Rangefinder").get();
-        Phone.settle(() -> Phone.camera(screen) != null);
+        Phone.waitFor(() -> Phone.camera(screen) != null);
         return screen;
     }
 
