@@ -3,9 +3,11 @@ package it.softwares.tuttopro;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -41,5 +43,13 @@ public class funzioni {
                         && (best == null || Math.abs(size.height - h) < Math.abs(best.height - h)))
                     best = size;
         return best;
+    }
+
+    /** True when the external storage is mounted for writing; otherwise says so in a toast. */
+    public static boolean testSDCard(Context context) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
+            return true;
+        Toast.makeText(context, "No writable storage", Toast.LENGTH_SHORT).show();
+        return false;
     }
 }

@@ -19,6 +19,7 @@ public class main extends Activity {
     /** Each screen's button: its word and its activity, one screen a line. */
     private static final Object[][] SCREENS = {
             { R.string.t_luxmeter, luxmeter.class },
+            { R.string.t_recorder, recorder.class },
     };
 
     @Override

@@ -96,7 +96,7 @@ public class recorder extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			thread.stop();
+			handler.removeCallbacks(thread);
 			if (mPlayer != null) {
 				mPlayer.release();
 			}
@@ -125,9 +125,7 @@ public class recorder extends Activity {
 		if (mPlayer.isPlaying())
 			plpa(null);
 
-		// Stops the tick loop while paused; sec is not reset, so it only restarts at zero after
-		// stopRecording nulls the recorder and the next start clears nothing. Elapsed time
-		// therefore carries over between recordings.
+		// Stops the tick loop while paused; sec is kept, and startRecording sets it back to zero.
 		handler.removeCallbacks(thread);
 	}
 
@@ -147,6 +145,7 @@ public class recorder extends Activity {
 	}
 
 	private void startRecording() {
+		sec = 0;
 		TextView tt = (TextView) findViewById(R.id.time);
 		tt.setVisibility(View.VISIBLE);
 		mediaRecorder = new MediaRecorder();

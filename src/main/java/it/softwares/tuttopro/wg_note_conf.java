@@ -43,10 +43,8 @@ public class wg_note_conf extends Activity {
 			finish();
 		}
 
-		// List the text notes saved in the recordings folder
-		String AUDIO_RECORDER_FOLDER = "aTools/Recordings";
-		
-		File root = new File(Environment.getExternalStorageDirectory().getPath() + "/" + AUDIO_RECORDER_FOLDER);
+		// List the text notes saved in the save folder chosen in settings
+		File root = new File(globali.getInstance().getSaveF());
 		// listFiles returns null when the folder is missing or unreadable; that case leaves the
 		// list empty without showing the message.
 		files = root.listFiles(new FilenameFilter() {

@@ -24,6 +24,7 @@ public class mainTest {
         main home = Phone.launcher();
         Object[][] screens = {
                 { "Light meter", luxmeter.class },
+                { "Recorder", recorder.class },
         };
         assertEquals(screens.length, ((ViewGroup) home.findViewById(R.id.menu)).getChildCount());
         for (Object[] screen : screens) {
