@@ -8,10 +8,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -101,5 +103,13 @@ public class funzioni {
         if (m.xdpi <= 0 || m.ydpi <= 0 || Math.abs(m.xdpi - m.ydpi) > 0.1f * Math.max(m.xdpi, m.ydpi))
             return m.densityDpi;
         return 0;
+    }
+
+    /** True when the external storage is mounted for writing; otherwise says so in a toast. */
+    public static boolean testSDCard(Context context) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
+            return true;
+        Toast.makeText(context, "No writable storage", Toast.LENGTH_SHORT).show();
+        return false;
     }
 }

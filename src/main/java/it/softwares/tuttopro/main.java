@@ -23,7 +23,6 @@ public class main extends Activity {
             { R.string.t_converter, converter.class },
             { R.string.t_chrono, chrono.class },
             { R.string.t_timer, timer.class },
-            { R.string.t_settings, settings.class },
             { R.string.t_bussola, bussola.class },
             { R.string.t_barometer, barometer.class },
             { R.string.t_lente, lente.class },
@@ -37,6 +36,8 @@ public class main extends Activity {
             { R.string.t_level, level.class },
             { R.string.t_sismografo, sismografo.class },
             { R.string.t_righello, righello.class },
+            { R.string.t_recorder, recorder.class },
+            { R.string.t_settings, settings.class },
     };
 
     @Override

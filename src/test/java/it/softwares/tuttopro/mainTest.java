@@ -28,7 +28,6 @@ public class mainTest {
                 { "Unit converter", converter.class },
                 { "Stopwatch", chrono.class },
                 { "Timer", timer.class },
-                { "Settings", settings.class },
                 { "Compass", bussola.class },
                 { "Barometer", barometer.class },
                 { "Magnifier", lente.class },
@@ -42,6 +41,8 @@ public class mainTest {
                 { "Level", level.class },
                 { "Seismograph", sismografo.class },
                 { "Ruler", righello.class },
+                { "Recorder", recorder.class },
+                { "Settings", settings.class },
         };
         assertEquals(screens.length, ((ViewGroup) home.findViewById(R.id.menu)).getChildCount());
         for (Object[] screen : screens) {
