@@ -110,6 +110,9 @@ public class barometerTest {
     public void noPressureSensorShowsTheAlert() {
         Phone.addSensor(Sensor.TYPE_LIGHT);
         Phone.open(barometer.class, "Barometer");
+        // lets the start-up tasks end, so that none is left waiting for the next test
+        final LocationManager lm = (LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE);
+        Phone.waitFor(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals("This device has no sensor for this measurement.", shadowOf(alert).getMessage().toString());
