@@ -282,6 +282,7 @@ public class calcolatrice extends Activity {
 	void ckerr() {
 		if (disp.getText().toString().contains("ERROR")) {
 			disp.setText("0");
+			disOP.setText("");
 		}
 	}
 
@@ -356,6 +357,7 @@ public class calcolatrice extends Activity {
 		pendingValue = 0;
 		pendingOperator = ' ';
 		LAST = 0;
+		justEvaluated = false;
 		disPre.setVisibility(View.GONE);
 	}
 

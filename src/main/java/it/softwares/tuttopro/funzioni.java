@@ -62,10 +62,10 @@ public class funzioni {
     /**
      * Evaluates what the calculator builds: numbers, +, "_" for subtraction (also as a leading or
      * after-operator minus), "-" as a number's sign, *, /, ^ and parentheses, with the usual
-     * precedence. A malformed expression throws.
+     * precedence. No product is implied: a malformed expression, such as "(7+2)0", throws.
      */
     public static double EVAL(String expression) {
-        return new ExpressionBuilder(expression.replace("_", "-")).build().evaluate();
+        return new ExpressionBuilder(expression.replace("_", "-")).implicitMultiplication(false).build().evaluate();
     }
 
     /** The dp length in pixels on this device's screen. */

@@ -36,9 +36,9 @@ public class calcolatriceTest {
             boolean hold = k.startsWith("L:");
             String key = hold ? k.substring(2) : k;
             int id = key.equals("C") ? R.id.btncanc : key.equals("x") || key.equals("(") ? R.id.ImageButton18
-                    : key.equals("/") || key.equals(")") ? R.id.ImageButton19 : key.equals("√") ? R.id.imageButton1
+                    : key.equals("/") || key.equals(")") ? R.id.ImageButton19 : key.equals("√") || key.equals("sin") ? R.id.imageButton1
                     : key.equals("%") ? R.id.ImageButton04 : key.equals("M+") ? R.id.ImageButton08
-                    : key.equals("deg") ? R.id.ImageButton14 : key.equals("MR") ? R.id.ImageButton13
+                    : key.equals("deg") ? R.id.ImageButton14 : key.equals("MR") || key.equals("rad") ? R.id.ImageButton13
                     : key.equals("MC") || key.equals("hist") ? R.id.ImageButton01 : key.equals("bin") ? R.id.ImageButton11
                     : key.equals(".") || key.equals("hex") ? R.id.ImageButton09 : 0;
             View v = id == 0 ? Phone.button(root, key) : screen.findViewById(id);
@@ -137,5 +137,21 @@ public class calcolatriceTest {
         open();
         assertEquals("ERROR", press("/", "5", "="));
         assertEquals("7", press("7"));
+        assertEquals("8", press("+", "1", "="));
+    }
+
+    @Test
+    public void clearAllAfterAResultStartsAfresh() {
+        open();
+        press("2", "+", "3", "=", "L:C");
+        assertEquals("45", press("L:(", "7", "+", "2", "L:)", "x", "5", "="));
+        assertTrue(press("L:C", "−", "3", "0", "L:rad", "L:sin").startsWith("·0.49999"));
+    }
+
+    @Test
+    public void noPreviewOfAnUnfinishedGroup() {
+        open();
+        press("L:(", "7", "+", "2", "L:)", "+");
+        assertEquals(View.GONE, screen.findViewById(R.id.disPre).getVisibility());
     }
 }
