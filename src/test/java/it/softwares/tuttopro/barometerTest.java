@@ -34,7 +34,7 @@ public class barometerTest {
         final barometer screen = Phone.open(barometer.class, "Barometer").get();
         final SensorManager sm = (SensorManager) Phone.app().getSystemService(Context.SENSOR_SERVICE);
         final LocationManager lm = (LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE);
-        Phone.waitFor(() -> shadowOf(sm).hasListener(screen) && !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        Phone.waitFor(() -> shadowOf(sm).hasListener(screen) && shadowOf(lm).getLocationUpdateListeners().contains(screen));
         return screen;
     }
 
@@ -109,10 +109,10 @@ public class barometerTest {
     @Test
     public void noPressureSensorShowsTheAlert() {
         Phone.addSensor(Sensor.TYPE_LIGHT);
-        Phone.open(barometer.class, "Barometer");
+        final barometer screen = Phone.open(barometer.class, "Barometer").get();
         // lets the start-up tasks end, so that none is left waiting for the next test
         final LocationManager lm = (LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE);
-        Phone.waitFor(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        Phone.waitFor(() -> shadowOf(lm).getLocationUpdateListeners().contains(screen));
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals("This device has no sensor for this measurement.", shadowOf(alert).getMessage().toString());

@@ -57,7 +57,7 @@ public class bussolaTest {
         final bussola screen = Phone.open(bussola.class, "Compass").get();
         final SensorManager sm = (SensorManager) Phone.app().getSystemService(Context.SENSOR_SERVICE);
         final LocationManager lm = (LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE);
-        Phone.waitFor(() -> shadowOf(sm).hasListener(screen) && !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        Phone.waitFor(() -> shadowOf(sm).hasListener(screen) && shadowOf(lm).getLocationUpdateListeners().contains(screen));
         return screen;
     }
 
