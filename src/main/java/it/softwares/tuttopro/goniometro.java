@@ -828,10 +828,9 @@ public class goniometro  extends Activity implements SensorEventListener
 							// the full epoch time.
 							heading += ( Math.toDegrees(gyroZ)/1000 * (gyroTime-lastGyroTime) );
 							canvas.invalidate();
-							// Wraps by snapping to the opposite end instead of subtracting 360, so
-							// 361 becomes 0 and -1 becomes 360, not 1 and 359.
-							if(heading>360)heading=0;
-							if(heading<0)heading=360;
+							// Wraps into 0..360 keeping the step: 361 becomes 1 and -1 becomes 359.
+							if(heading>360)heading-=360;
+							if(heading<0)heading+=360;
 						}
 						
 						// The timestamp is taken after the update, so the time spent in this

@@ -56,6 +56,22 @@ public class goniometroTest {
     }
 
     @Test
+    public void turningBackAcrossZeroWraps() throws Exception {
+        goniometro screen = open(Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY, Sensor.TYPE_MAGNETIC_FIELD);
+        screen.findViewById(R.id.bzero).performClick();
+        long before = System.currentTimeMillis();
+        Phone.feed(Sensor.TYPE_GYROSCOPE, 0, 0, 0);
+        long after = System.currentTimeMillis();
+        Thread.sleep(200);
+        long start = System.currentTimeMillis();
+        Phone.feed(Sensor.TYPE_GYROSCOPE, 0, 0, -1); // below zero at 57.3 degrees a second
+        long end = System.currentTimeMillis();
+        double perMs = Math.toDegrees(1) / 1000;
+        float turned = angle(screen); // shown to one decimal
+        assertTrue("turned " + turned, turned > perMs * (start - after) - 0.06 && turned < perMs * (end - before) + 0.06);
+    }
+
+    @Test
     public void fingersMeasureAngles() {
         goniometro screen = open(Sensor.TYPE_GYROSCOPE, Sensor.TYPE_GRAVITY);
         View pad = screen.findViewById(R.id.linl);
