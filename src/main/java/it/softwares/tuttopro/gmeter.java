@@ -224,8 +224,10 @@ public class gmeter extends Activity implements SensorEventListener {
 		gmix = 0;
 		gmiy = 0;
 		gmiz = 0;       
-		// The last figure, from the old base, would otherwise set min/max again at the next event.
+		// The last figure and the running average, from the old base, would otherwise set min/max
+		// again: the average restarts as at the start.
 		gx = 0; gy = 0; gz = 0;
+		cnt = 0; gxo = 0; gyo = 0; gzo = 0;
 		// The new arrays are all zeros, so until 500 redraws have passed, the old trail points sit
 		// at the top-left corner (0,0).
 		hx = new float[500];

@@ -49,6 +49,7 @@ public class gmeterTest {
         Phone.feed(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f);
         hold(9.81f, 0, 9.81f);
         assertEquals("1.0 G", text(R.id.gmaxX));
+        Phone.feed(Sensor.TYPE_ACCELEROMETER, 9.81f, 0, 9.81f); // off the cycle: it waits in the average
         Phone.button(screen.getWindow().getDecorView(), "Calibrate").performClick();
         assertEquals("0.0 G", text(R.id.gmaxX));
         hold(9.81f, 0, 0); // the first becomes the base: the phone now rests on its side
