@@ -522,15 +522,16 @@ public class telemetro extends Activity implements Camera.PreviewCallback,
 		}
 
 		/**
-		 * Below 1000 the number is cut to five characters, with a comma as the decimal sign. For
-		 * example, 12.345678 becomes "12,34m". d is in metres, shown in feet in the imperial
-		 * system; above 999 m or 5279 ft it switches to a one-decimal km or miles.
+		 * Below 1000 the number is cut to five characters, from 1000 (feet only) to six, with a
+		 * comma as the decimal sign. For example, 12.345678 becomes "12,34m" and 1253.17 "1253,1ft".
+		 * d is in metres, shown in feet in the imperial system; above 999 m or 5279 ft it switches
+		 * to a one-decimal km or miles.
 		 */
 		private String formatDistance(float d) {
 			if (!isMet)
 				d *= 3.28084f;
 			String dist = Float.toString(d);
-			int l = dist.length() > 5 ? 5 : dist.length();
+			int l = Math.min(dist.length(), d < 1000 ? 5 : 6);
 
 			if (isMet)
 				return d > 999 ? String.format("%.1f", d / 1000f).concat("km")

@@ -2,6 +2,7 @@ package it.softwares.tuttopro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -104,5 +105,15 @@ public class telemetroTest {
         telemetro imperial = open();
         assertEquals("8,523ft", tilt(imperial, 60).get(0));
         assertEquals("1.1ml", tilt(imperial, 89.95).get(0));
+    }
+
+    @Test
+    public void thousandsOfFeetReadAsANumber() {
+        globali.getInstance().open(Phone.app());
+        globali.getInstance().setIsMetric(false);
+        globali.getInstance().setTelH(200);
+        globali.getInstance().save();
+        String far = tilt(open(), 89.7).get(0); // 200 cm x tan 89.7 degrees: about 1253.2 ft
+        assertTrue(far, far.matches("1253,[0-9]ft"));
     }
 }
