@@ -193,7 +193,8 @@ public class specchio extends Activity {
 					        		int nh = (int) ( b.getHeight() * (2048.0 / b.getWidth()) );
 									System.gc();
 					        		scaled[0] = Bitmap.createScaledBitmap(b, 2048, nh, true);
-					        		b.recycle();
+					        		// A picture already 2048 wide comes back as b itself, which stays in use.
+					        		if (scaled[0] != b) b.recycle();
 					        		// The -90 rotation matches the 90 degree display orientation
 					        		// set in portrait in stCam().
 					        		scaled[0] = funzioni.rotate(scaled[0], -90, true);

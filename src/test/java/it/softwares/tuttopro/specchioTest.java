@@ -5,14 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +64,32 @@ public class specchioTest {
         screen.findViewById(R.id.plpa).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.FOTO).getVisibility());
         assertTrue(shadowOf(cam).isPreviewing());
+    }
+
+    /** The front camera's picture is a JPEG already 2048 wide. */
+    @Implements(Camera.class)
+    public static class WidePicture extends DeviceCamera {
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            Bitmap.createBitmap(2048, 32, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = WidePicture.class)
+    public void freezeAPictureAlready2048Wide() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        final specchio screen = Phone.open(specchio.class, "Mirror").get();
+        screen.findViewById(R.id.plpa).performClick();
+        Phone.waitFor(() -> screen.findViewById(R.id.tLoad).getVisibility() == View.GONE);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.FOTO)).getDrawable()).getBitmap();
+        assertEquals(32, shown.getWidth());
+        assertEquals(2048, shown.getHeight());
     }
 }
