@@ -901,7 +901,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 	}
 
 	private int sGps = 0;
-	private final SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy hh.mm.ss");
+	private final SimpleDateFormat s = new SimpleDateFormat("dd-MM-yyyy HH.mm.ss");
 	
 	@Override
 	public void onSensorChanged(SensorEvent event) {
@@ -943,7 +943,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 		    				    currentSpeed = location.getSpeed();
 		    					gmf = new GeomagneticField((float)location.getLatitude(), (float)location.getLongitude(), (float)location.getAltitude(), location.getTime());
 		    		    	            	    	    
-		    		            // The "hh" pattern gives a 12-hour clock with no AM/PM marker.
+		    		            // The "HH" pattern gives a 24-hour clock.
 		    		            cTimeS = s.format(new Date(cTime));
 		    		            
 		    		            // This restarts the countdown that keeps the provider icon visible

@@ -833,7 +833,7 @@ public class bussola extends Activity implements SensorEventListener,
 	}
 
 	private final SimpleDateFormat dateFormat = new SimpleDateFormat(
-			"dd-MM-yyyy hh.mm.ss");
+			"dd-MM-yyyy HH.mm.ss");
 	private float sumX = 0f;
 	private float sumY = 0f;
 	private float sumZ = 0f;

@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -214,5 +215,19 @@ public class bussolaTest {
         preview = screen.findViewById(R.id.PREVIEW);
         Phone.feed(Sensor.TYPE_GRAVITY, 0, 9.81f, 0);
         assertEquals(View.INVISIBLE, preview.getVisibility());
+    }
+
+    @Test
+    public void fixTimeAfterNoonOnA24HourClock() {
+        bussola screen = open();
+        Calendar afternoon = Calendar.getInstance(); // the phone's own time zone
+        afternoon.set(2025, Calendar.JANUARY, 1, 15, 9, 26);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(45.4642);
+        l.setLongitude(9.19);
+        l.setTime(afternoon.getTimeInMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        Phone.waitFor(() -> panel(screen).contains("Time.01-01-2025 15.09.26"));
     }
 }
