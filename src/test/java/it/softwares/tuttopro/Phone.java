@@ -91,8 +91,9 @@ public final class Phone {
     /** Sends one reading of the phone's sensor of this type to the listeners registered for it. */
     public static void feed(int type, float... values) {
         SensorManager sm = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(sm.getDefaultSensor(type)).setValues(values).setTimestamp(System.nanoTime()).build());
+        android.hardware.SensorEvent event = SensorEventBuilder.newBuilder()
+                .setSensor(sm.getDefaultSensor(type)).setValues(values).setTimestamp(System.nanoTime()).build();
+        shadowOf(sm).sendSensorEventToListeners(event, sm.getDefaultSensor(type));
     }
 
     /** Lets the main looper and the background tasks run until the condition holds (at most 15 s). */
