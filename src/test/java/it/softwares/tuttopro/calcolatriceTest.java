@@ -10,7 +10,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -137,5 +141,30 @@ public class calcolatriceTest {
         open();
         assertEquals("ERROR", press("/", "5", "="));
         assertEquals("7", press("7"));
+    }
+
+    @Test
+    public void imageKeysShowTheirWordAndLongPressFunctionAndTakeTapsThroughTheWord() {
+        open();
+        int[] keys = {R.id.btncanc, R.id.ImageButton18, R.id.ImageButton19, R.id.ImageButton15, R.id.imageButton1,
+                R.id.ImageButton04, R.id.ImageButton08, R.id.ImageButton14, R.id.ImageButton13, R.id.ImageButton01,
+                R.id.ImageButton10, R.id.ImageButton11, R.id.ImageButton09};
+        StringBuilder shown = new StringBuilder();
+        for (int id : keys) {
+            TextView word = (TextView) ((ViewGroup) screen.findViewById(id).getParent()).getChildAt(1);
+            assertFalse(word.isClickable());
+            Spanned text = (Spanned) word.getText();
+            RelativeSizeSpan[] small = text.getSpans(0, text.length(), RelativeSizeSpan.class);
+            assertTrue(small.length == 1 && small[0].getSizeChange() < 1 && text.getSpanStart(small[0]) == text.toString().indexOf('\n') + 1);
+            shown.append(text.toString().replace('\n', ' ')).append(", ");
+        }
+        assertEquals("C AC, × (, ÷ ), xʸ π, √ sin, % cos, M+ tan, M− deg, MR rad, MC history, Copy dec, Menu bin, . hex, ", shown.toString());
+
+        View times = (View) screen.findViewById(R.id.ImageButton18).getParent();
+        press("7");
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            times.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, times.getWidth() / 2f, times.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("56", press("8", "="));
     }
 }

@@ -61,7 +61,7 @@ public class timerTest {
 
     /** What a timer row draws, e.g. "00h01m25s"; drawing a finished running timer rings it. */
     private static String time(ViewGroup row) {
-        return String.join("", Phone.drawn(row.getChildAt(5)));
+        return String.join("", Phone.drawn(row.getChildAt(row.getChildCount() - 1)));
     }
 
     private static void tick(int seconds) {
