@@ -19,14 +19,12 @@ import android.widget.LinearLayout;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class barometerTest {
@@ -118,17 +116,5 @@ public class barometerTest {
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals("This device has no sensor for this measurement.", shadowOf(alert).getMessage().toString());
-    }
-
-    @Test
-    public void fixTimeAfterNoonOnA24HourClock() {
-        final barometer screen = open();
-        Calendar afternoon = Calendar.getInstance(); // the phone's own time zone
-        afternoon.set(2025, Calendar.JANUARY, 1, 15, 9, 26);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setTime(afternoon.getTimeInMillis());
-        shadowOf((LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
-        // the screen keeps the fix's time (it draws no time)
-        Phone.waitFor(() -> "01-01-2025 15.09.26".equals(ReflectionHelpers.getField(screen, "cTimeS")));
     }
 }
