@@ -71,6 +71,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 	private Geocoder geocoder;
     
 	private volatile boolean LOADED = false;
+	private boolean paused = false;
 	
 	private final Handler handler = new Handler();
 	private final Handler handlerg = new Handler();
@@ -287,6 +288,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 	@Override
 	protected void onResume() {
 	    super.onResume();
+	    paused = false;
 	    
   		new AsyncTask<Void, Void, String>() {
 
@@ -308,8 +310,9 @@ public class barometer extends Activity implements SensorEventListener, Location
 	    		handler.removeCallbacks(thread);
 				handler.postDelayed(thread, 0);
 
-				// The provider re-check starts 2.5 s after resume. Unlike the redraw loop it is
-				// not removed first, so each resume adds another cycle.
+				// The provider re-check starts 2.5 s after resume. Like the redraw loop it is
+				// removed first, and onPause stops it.
+				handlerg.removeCallbacks(gpsRunnable);
 				handlerg.postDelayed(gpsRunnable, 2500);
 				
 				return null;
@@ -317,6 +320,13 @@ public class barometer extends Activity implements SensorEventListener, Location
 			@Override
 			protected void onPostExecute(final String string) {
 				
+				// When the screen was paused before this task ended, what it started is stopped.
+				if (paused) {
+					sensorManager.unregisterListener(barometer.this);
+					handler.removeCallbacks(thread);
+					handlerg.removeCallbacks(gpsRunnable);
+					return;
+				}
 				// Start location updates
 		   		locationManager.requestLocationUpdates(bestProvider, 1250, 0, barometer.this);
 				
@@ -327,9 +337,10 @@ public class barometer extends Activity implements SensorEventListener, Location
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The provider re-check loop on handlerg is not stopped here.
+		paused = true;
 		sensorManager.unregisterListener(this);
 		handler.removeCallbacks(thread);
+		handlerg.removeCallbacks(gpsRunnable);
 		locationManager.removeUpdates(this);
 	}
 	

@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -20,14 +22,59 @@ import android.widget.LinearLayout;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = barometerTest.Asked.class)
 public class barometerTest {
+
+    /** The phone's location service, counting how often it is asked for the best provider. */
+    @Implements(LocationManager.class)
+    public static class Asked extends ShadowLocationManager {
+        static final AtomicInteger best = new AtomicInteger();
+
+        @Implementation
+        @Override
+        protected String getBestProvider(Criteria criteria, boolean enabledOnly) {
+            best.incrementAndGet();
+            return super.getBestProvider(criteria, enabledOnly);
+        }
+    }
+
+    /** How many of the pressure sensor and the location updates the screen listens to. */
+    private static int listening(barometer screen) {
+        final SensorManager sm = (SensorManager) Phone.app().getSystemService(Context.SENSOR_SERVICE);
+        final LocationManager lm = (LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE);
+        return (shadowOf(sm).hasListener(screen) ? 1 : 0) + (shadowOf(lm).getLocationUpdateListeners().contains(screen) ? 1 : 0);
+    }
+
+    /** Lets the background tasks queued so far end and hand their results to the screen. */
+    private static void tasksEnd() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.execute(() -> done.set(true));
+        Phone.waitFor(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen's provider checks in this many seconds of the phone's time. */
+    private static int checksIn(int seconds) {
+        int before = Asked.best.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        tasksEnd();
+        return Asked.best.get() - before;
+    }
 
     private static barometer open() {
         Phone.addSensor(Sensor.TYPE_PRESSURE);
@@ -116,5 +163,41 @@ public class barometerTest {
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertEquals("This device has no sensor for this measurement.", shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void providerChecksStopWhileAwayAndStartOnReturn() {
+        Phone.addSensor(Sensor.TYPE_PRESSURE);
+        ActivityController<barometer> c = Phone.open(barometer.class, "Barometer");
+        Phone.waitFor(() -> listening(c.get()) == 2);
+        assertEquals(2, checksIn(10));
+        c.pause().resume();
+        Phone.waitFor(() -> listening(c.get()) == 2);
+        c.pause();
+        assertEquals(0, checksIn(20));
+        c.resume();
+        Phone.waitFor(() -> listening(c.get()) == 2);
+        assertEquals(2, checksIn(10));
+    }
+
+    @Test
+    public void leftBeforeLoadingEndsListensOnlyOnReturn() {
+        Phone.addSensor(Sensor.TYPE_PRESSURE);
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        ActivityController<barometer> c = Phone.open(barometer.class, "Barometer");
+        c.pause();
+        gate.countDown();
+        tasksEnd();
+        assertEquals(0, listening(c.get()));
+        assertEquals(0, checksIn(10));
+        c.resume();
+        Phone.waitFor(() -> listening(c.get()) == 2);
+        assertEquals(2, checksIn(10));
     }
 }
