@@ -66,6 +66,7 @@ public class bussola extends Activity implements SensorEventListener,
 	private int defaultCameraId;
 	private volatile boolean LOADED = false;
 	private boolean cameraShown = false;
+	private boolean paused = false;
 	private boolean hCorr = true;
 	private SensorManager sensorManager;
 	private Preview mPreview;
@@ -714,6 +715,7 @@ public class bussola extends Activity implements SensorEventListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
 		mWakeLock.acquire();
 		final bussola activity = this;
 		new AsyncTask<Void, Void, String>() {
@@ -749,6 +751,13 @@ public class bussola extends Activity implements SensorEventListener,
 			}
 
 			protected void onPostExecute(final String fl) {
+				// When the screen was paused before this task ended, what it started is stopped.
+				if (paused) {
+					sensorManager.unregisterListener(activity);
+					handler.removeCallbacks(thread);
+					handlerg.removeCallbacks(gpsThread);
+					return;
+				}
 				// Updates are asked for at least every 1250 ms with no minimum distance.
 				locationManager.requestLocationUpdates(bestProvider,
 						1250, 0, activity); // 1250 delay, 0 meter
@@ -771,6 +780,7 @@ public class bussola extends Activity implements SensorEventListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
+		paused = true;
 		// The wake lock taken in onResume is released here, so the two must stay paired.
 		mWakeLock.release();
 		sensorManager.unregisterListener(this);
@@ -967,9 +977,9 @@ public class bussola extends Activity implements SensorEventListener,
 							rawBearing = (float) Math.toDegrees(orientation[1]);
 						}
 					}
-					// This compares against gradi, the heading, not oriz, so the horizontal
-					// history is cleared on heading jumps as well.
-					if (Math.abs(rawBearing - gradi) > 200f) {
+					// A jump of more than 200 degrees from the last reading held drops the
+					// history, as for the heading above.
+					if (!horizontalHistory.isEmpty() && Math.abs(rawBearing - horizontalHistory.get(horizontalHistory.size() - 1)) > 200f) {
 						horizontalHistory.clear();
 						oriz=rawBearing;
 					}

@@ -1,6 +1,9 @@
 package it.softwares.tuttopro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +19,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,10 +31,13 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,10 +63,15 @@ public class bussolaTest {
         Phone.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
         Phone.addSensor(Sensor.TYPE_GRAVITY);
         final bussola screen = Phone.open(bussola.class, "Compass").get();
+        Phone.waitFor(() -> listening(screen) == 2);
+        return screen;
+    }
+
+    /** How many of the sensors and the location updates the screen listens to. */
+    private static int listening(bussola screen) {
         final SensorManager sm = (SensorManager) Phone.app().getSystemService(Context.SENSOR_SERVICE);
         final LocationManager lm = (LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE);
-        Phone.waitFor(() -> shadowOf(sm).hasListener(screen) && shadowOf(lm).getLocationUpdateListeners().contains(screen));
-        return screen;
+        return (shadowOf(sm).hasListener(screen) ? 1 : 0) + (shadowOf(lm).getLocationUpdateListeners().contains(screen) ? 1 : 0);
     }
 
     private static View rose(bussola screen) {
@@ -229,5 +241,34 @@ public class bussolaTest {
         l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) Phone.app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
         Phone.waitFor(() -> panel(screen).contains("Time.01-01-2025 15.09.26"));
+    }
+
+    @Test
+    public void leftBeforeLoadingEndsStartsNothingTillReturn() {
+        Phone.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        Phone.addSensor(Sensor.TYPE_GRAVITY);
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        ActivityController<bussola> c = Phone.open(bussola.class, "Compass");
+        c.pause();
+        gate.countDown();
+        // the tasks queued so far end and hand their results to the screen
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.execute(() -> done.set(true));
+        Phone.waitFor(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        Phone.drawn(rose(c.get()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(rose(c.get()).isDirty());
+        assertEquals(0, listening(c.get()));
+        assertNull(Phone.camera(c.get()));
+        c.resume();
+        Phone.waitFor(() -> listening(c.get()) == 2);
+        assertNotNull(Phone.camera(c.get()));
     }
 }
