@@ -98,7 +98,7 @@ public class goniometro  extends Activity implements SensorEventListener
 	private float sumY=0;
 	private float sumZ=0;
     private int sampleCounter=0;
-    private int tiltSampleCount=0;
+    private int tiltSampleCount=1;
     
 	private boolean switching=false;
 	
@@ -211,7 +211,7 @@ public class goniometro  extends Activity implements SensorEventListener
         		        		ImageButton gp = (ImageButton) findViewById(R.id.gpro);
         		        		gp.setVisibility(View.VISIBLE);
         		        		tr.setVisibility(View.INVISIBLE);
-        		        		mCamera.stopPreview();
+        		        		if(mCamera!=null) mCamera.stopPreview();
         		        		
         		        		
         		            	
@@ -257,7 +257,8 @@ public class goniometro  extends Activity implements SensorEventListener
                 		if(cameraActive && !switching){
     			        		ImageButton zb = (ImageButton) findViewById(R.id.bzero);
     			        		zb.setVisibility(View.VISIBLE);
-    			            	mCamera.stopPreview();
+    			            	// The camera may not have come back after a resume.
+    			            	if(mCamera!=null) mCamera.stopPreview();
     			        		preview.setVisibility(View.INVISIBLE);
     			        		
     			        		cameraActive=false;
@@ -863,16 +864,16 @@ public class goniometro  extends Activity implements SensorEventListener
 					sensorY=filteredValues[1];
 					sensorZ=filteredValues[2];
 					
-					// Counts 0 through 10 are summed, eleven samples in all; on the twelfth call
-					// the sums are averaged and the count is reset.
+					// Counts 1 through 10 are summed, ten samples in all; on the eleventh call
+					// the sums are averaged and the count starts again at 1.
 					if(tiltSampleCount<=10){
 						sumX += sensorX;
 						sumY += sensorY;
 						sumZ += sensorZ;
 					}else{
 						
-						// Divides by tiltSampleCount-1, which is 10 here, although eleven samples
-						// were added. Example: eleven readings of 1.0 give 1.1.
+						// Divides by tiltSampleCount-1, which is 10 here, the number of samples
+						// added. Example: ten readings of 1.0 give 1.0.
 						sensorX = sumX/(tiltSampleCount-1);
 						sensorY = sumY/(tiltSampleCount-1);
 						sensorZ = sumZ/(tiltSampleCount-1);
@@ -900,7 +901,7 @@ public class goniometro  extends Activity implements SensorEventListener
 					// Between averaging passes, tiltAngle creeps toward the live target by a fixed
 					// step of 0.01 for negative y and 0.1 otherwise, so it lags a fast change.
 					if(sensorY<0){
-						if( tiltAngle - (SensorManager.STANDARD_GRAVITY - sensorX + -sensorY)*4.5887f - Math.abs(sensorZ)<0 ){
+						if( tiltAngle - ((SensorManager.STANDARD_GRAVITY - sensorX + -sensorY)*4.5887f - Math.abs(sensorZ))<0 ){
 							tiltAngle+=0.01f;	
 						}else{
 							tiltAngle-=0.01f;

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +21,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
@@ -118,6 +125,16 @@ public class goniometroTest {
     }
 
     @Test
+    public void firstTiltAverageIsOfTenReadings() {
+        goniometro screen = open(Sensor.TYPE_GYROSCOPE, Sensor.TYPE_ACCELEROMETER);
+        for (int i = 0; i < 11; i++)
+            Phone.feed(Sensor.TYPE_ACCELEROMETER, 0, 9.81f, 0); // upright: the camera view shows the tilt
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        // ten readings, smoothed from zero, average y 4.06: (9.81 + 4.06) * 4.5887 and a 0.1 step
+        assertEquals(63.7f, angle(screen), 0.05f);
+    }
+
+    @Test
     public void compassWithoutGyroscopeZeroesEachTime() {
         goniometro screen = open(Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD);
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -131,5 +148,41 @@ public class goniometroTest {
             assertEquals(round == 0 ? 30f : 0f, angle(screen), 0.2f);
             screen.findViewById(R.id.bzero).performClick();
         }
+    }
+
+    /** A camera that another app can take: then it will not open. */
+    @Implements(Camera.class)
+    public static class TakenCamera extends DeviceCamera {
+        static boolean taken;
+
+        @Implementation
+        protected static Camera open() {
+            if (taken)
+                throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open();
+        }
+    }
+
+    @Test
+    @Config(shadows = TakenCamera.class)
+    public void cameraTakenWhileAwayInCameraView() {
+        Phone.addSensor(Sensor.TYPE_GYROSCOPE);
+        Phone.addSensor(Sensor.TYPE_GRAVITY);
+        ActivityController<goniometro> c = Phone.open(goniometro.class, "Protractor");
+        final goniometro screen = c.get();
+        Phone.waitFor(() -> Phone.camera(screen) != null);
+        Phone.feed(Sensor.TYPE_GRAVITY, 0, 9.8f, 0.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.PREVIEW).getVisibility());
+        c.pause();
+        Phone.waitFor(() -> Phone.camera(screen) == null);
+        TakenCamera.taken = true;
+        c.resume();
+        SensorManager sm = (SensorManager) Phone.app().getSystemService(Context.SENSOR_SERVICE);
+        Phone.waitFor(() -> shadowOf(sm).hasListener(screen));
+        Phone.feed(Sensor.TYPE_GRAVITY, 0, 0, 9.8f); // laid flat
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.PREVIEW).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bzero).getVisibility());
     }
 }
