@@ -15,7 +15,6 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -428,11 +427,9 @@ public class level extends Activity implements SensorEventListener {
 			// and the angles below become NaN.
 			float norm_Of_g = (float) Math.sqrt(-angles[0] * -angles[0] + angles[1]
 					* angles[1] + angles[2] * angles[2]);
-			// convert the vector components into tilt angles
-			angles[3] = (float) Math.toDegrees(FloatMath.sin((float) Math
-					.toRadians((90f / norm_Of_g) * angles[0])));
-			angles[4] = (float) Math.toDegrees(FloatMath.sin((float) Math
-					.toRadians((90f / norm_Of_g) * angles[1])));
+			// convert the vector components into tilt angles: the arc sine of each share of g
+			angles[3] = (float) Math.toDegrees(Math.asin(angles[0] / norm_Of_g));
+			angles[4] = (float) Math.toDegrees(Math.asin(angles[1] / norm_Of_g));
 			if (angles[3] > 90) {
 				tiltX = angles[3] - 180;
 			} else {

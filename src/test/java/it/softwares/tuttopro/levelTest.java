@@ -40,8 +40,10 @@ public class levelTest {
         Phone.addSensor(Sensor.TYPE_ACCELEROMETER);
         screen = Phone.open(level.class, "Level").get();
         assertEquals(List.of("X 0.0", "Y 0.0"), tilt(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.81f));
-        assertEquals(List.of("X 9.1", "Y 0.0"), tilt(Sensor.TYPE_ACCELEROMETER, 0, 1, 9.76f));
-        assertEquals(List.of("X 0.0", "Y 9.1"), tilt(Sensor.TYPE_ACCELEROMETER, 1, 0, 9.76f));
+        // the tilt is the arc sine of the reading's share of g
+        assertEquals(List.of("X 5.9", "Y 0.0"), tilt(Sensor.TYPE_ACCELEROMETER, 0, 1, 9.76f));
+        assertEquals(List.of("X 0.0", "Y 5.9"), tilt(Sensor.TYPE_ACCELEROMETER, 1, 0, 9.76f));
+        assertEquals(List.of("X 60.0", "Y 0.0"), tilt(Sensor.TYPE_ACCELEROMETER, 0, 8.496f, 4.905f));
     }
 
     @Test
