@@ -386,7 +386,7 @@ public class metal extends Activity implements SensorEventListener {
 				canvas.rotate(1.5F , dispX / 2 , dispX / 2);
 			}
 			//se passa la scala ricomincia da zero non si sa perche!
-			if (lux>=250) lux=250;					final float luxt=lux;
+			if (lux>=250+cal) lux=250+cal;					final float luxt=lux;
 			// Undoes the scale's rotation, saved before the ticks; the needle rotations below undo
 			// themselves with an inverse rotate.
 			canvas.restore();

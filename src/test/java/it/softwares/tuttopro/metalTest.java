@@ -68,4 +68,15 @@ public class metalTest {
         // twice as sensitive: (250*3 - 100) / 150 * 60 = 260, less the zero 70
         assertEquals("190 uT | Metal detected!", show(250));
     }
+
+    @Test
+    public void zeroAboveNoughtLeavesTheWholeScale() {
+        open();
+        show(150); // 70
+        Phone.button(screen.getWindow().getDecorView(), "Zero").performClick();
+        show(500); // (500*3 - 100) / 150 * 30 = 280, less the zero 70
+        Phone.drawn(((LinearLayout) screen.findViewById(R.id.linl)).getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("210 uT", ((TextView) screen.findViewById(R.id.value)).getText().toString());
+    }
 }
