@@ -526,21 +526,24 @@ public class emf extends Activity implements SensorEventListener {
   	  	 }
         
          /*  Lancetta colorata - ago mobile */
-        if( lux>=2500) lux=2500;
+        // The live needle stops at the dial's top label, as the maximum needle does; the reading
+        // itself is left for the text.
+        final float luxt=lux>=2500+calibration?2500+calibration:lux;
         canvas.restore();	
         // The dial spans 180° in 121 ticks of 1.5°, each tick worth 25 mG, so one degree is about
         // 16.67 mG. Subtracting 60° puts 0 mG on the second label. For example, 1000 mG gives 60 −
         // 60 = 0°, which is straight up.
-        canvas.rotate(((lux-calibration)/16.6666f)-60, dispX/2, dispX/2);
+        canvas.rotate(((luxt-calibration)/16.6666f)-60, dispX/2, dispX/2);
         canvas.drawLine(dispX/2, dispX*0.05f,dispX/2, dispX*0.46f,paintBrushYellow);  
         
-        // The hub's alpha and red channel both grow with the calibrated reading.
-        paintBrushGR.setColor(Color.argb(((int)(lux-calibration)/10)+5, ((int)(lux-calibration)/20)+130, 50, 0));
+        // The hub's alpha and red channel both grow with the calibrated reading; below the zero
+        // point the hub fades out.
+        paintBrushGR.setColor(Color.argb(Math.max(0,((int)(luxt-calibration)/10)+5), ((int)(luxt-calibration)/20)+130, 50, 0));
         canvas.drawCircle(dispX/2,dispX/2, dispX*0.04f, paintBrushGR);
    	  	
         
          /* Lancetta minore - ago blu */
-        canvas.rotate(-((lux-calibration)/16.6666f)+60, dispX/2, dispX/2);
+        canvas.rotate(-((luxt-calibration)/16.6666f)+60, dispX/2, dispX/2);
         canvas.rotate(((lmin-calibration)/16.6666f)-60, dispX/2, dispX/2);
         canvas.drawLine(dispX/2, dispX*0.05f,dispX/2, dispX*0.46f,paintBrushB);  
         // Undoes the minimum needle's rotation before the maximum needle is drawn.
