@@ -208,7 +208,9 @@ public class sismografo extends Activity implements SensorEventListener {
 	                		   tl.setText("Level ".concat(String.valueOf(level)).concat(" "));
 	                	   else if (Scale==1){
 	                		   
-	                		   if(level==3)
+	                		   if(level==0)
+	                			   levelRichter=0;
+	                		   else if(level==3)
 	                			   levelRichter=3;
 	                		   else if (level==4)
 	                			   levelRichter=4;
