@@ -191,9 +191,9 @@ public void onDestroy() {
     
     void handleTouch(MotionEvent m) {
     			
-        /* Invalidate the canvas */
+        /* Invalidate the canvas, once the background task has built it */
     	
-        canvas.invalidate();
+        if(canvas!=null) canvas.invalidate();
          for (int i = 0, n = m.getPointerCount(); i < n; i++) {
              int x=(int)m.getX(i);
              int y=(int)m.getY(i);
