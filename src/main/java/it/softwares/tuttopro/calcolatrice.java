@@ -227,6 +227,7 @@ public class calcolatrice extends Activity {
 	 */
 	void cpar() {
 		ckerr();
+		chT();
 		if (disOP.getText().toString().endsWith(")"))
 			disp.setText("");
 		disOP.setText(String.format("%s%s)", disOP.getText().toString(),
@@ -244,6 +245,7 @@ public class calcolatrice extends Activity {
 	void pigreco() {
 		ckerr();
 		disp.setText("3.1415926535897932384626433832795");
+		setT();
 	}
 
 	void sin() {
@@ -271,12 +273,14 @@ public class calcolatrice extends Activity {
 		chT();
 		disp.setText(("" + Math.toDegrees(Double.parseDouble(disp.getText()
 				.toString().replace("·", "-")))).replace("-", "·"));
+		setT();
 	}
 
 	void torad() {
 		chT();
 		disp.setText(("" + Math.toRadians(Double.parseDouble(disp.getText()
 				.toString().replace("·", "-")))).replace("-", "·"));
+		setT();
 	}
 
 	void ckerr() {
@@ -291,8 +295,10 @@ public class calcolatrice extends Activity {
 	 */
 	public void mpiu(View v) { // memory plus
 		ckerr();
+		chT();
 		memory += Double.parseDouble(disp.getText().toString()
 				.replace("·", "-"));
+		setT();
 		TextView dm = (TextView) findViewById(R.id.dispM);
 		dm.setText("M=" + memory);
 		dm.setVisibility(View.VISIBLE);
@@ -300,8 +306,10 @@ public class calcolatrice extends Activity {
 
 	public void mmeno(View v) { // memory minus
 		ckerr();
+		chT();
 		memory -= Double.parseDouble(disp.getText().toString()
 				.replace("·", "-"));
+		setT();
 		TextView dm = (TextView) findViewById(R.id.dispM);
 		dm.setText("M=" + memory);
 		dm.setVisibility(View.VISIBLE);
@@ -315,6 +323,8 @@ public class calcolatrice extends Activity {
 		if (dm.getVisibility() == View.VISIBLE)
 			disp.setText("" + memory);
 		clearZ();
+		if (dm.getVisibility() == View.VISIBLE)
+			setT();
 	}
 
 	public void mc(View v) { // memory clear
@@ -325,8 +335,8 @@ public class calcolatrice extends Activity {
 	
 	
 	/**
-	 * Right after a result, the first delete clears everything. A single non-zero digit becomes
-	 * "0". With "0" showing, the dangling operator is removed, or everything is cleared when there
+	 * Right after a result, the first delete clears everything. A single non-zero digit, with or
+	 * without its sign, becomes "0". With "0" showing, the dangling operator is removed, or everything is cleared when there
 	 * is none.
 	 */
 	public void canc(View v) { // correctly delete just one digit - or go
@@ -343,6 +353,8 @@ public class calcolatrice extends Activity {
 		else if (disp.getText().toString().length() > 1) {
 			disp.setText(disp.getText().toString().substring(0,
 					disp.getText().toString().length() - 1));
+			if (disp.getText().toString().matches("[·-]"))
+				disp.setText("0");
 		} else if (disp.getText().toString().equals("0")) {
 			if (!chOP(true))
 				totcanc();
@@ -365,13 +377,11 @@ public class calcolatrice extends Activity {
 	 * tf keeps the previous base, so the displayed value is converted from the old base to the new
 	 * one, e.g. decimal "10" becomes binary "1010" and hex "FF" becomes decimal "255". Conversions
 	 * go through int, so fractional or too-large values throw. The exception is only logged, and
-	 * the base label has already been changed by then.
+	 * the base and its label stay as they were.
 	 */
 	void sBase(String t) {
-
+		int tf = tRes;
 		try {
-			disT.setText(t);
-			int tf = tRes;
 			if (t.equals("dec"))
 				tRes = 0;
 			if (t.equals("bin"))
@@ -397,12 +407,12 @@ public class calcolatrice extends Activity {
 			case 1:
 				switch (tRes) {
 				case 0:
-					disp.setText("" + Integer.parseInt(disp.getText().toString(), 2));
+					disp.setText("" + (int) Long.parseLong(disp.getText().toString(), 2));
 					break;
 				case 2:
 					// Binary to hex takes two steps: first to a decimal string, then from that
 					// string to hex.
-					disp.setText("" + Integer.parseInt(disp.getText().toString(), 2));
+					disp.setText("" + (int) Long.parseLong(disp.getText().toString(), 2));
 					disp.setText(""
 							+ Integer.toHexString(
 									Integer.parseInt(disp.getText().toString()))
@@ -413,18 +423,19 @@ public class calcolatrice extends Activity {
 			case 2:
 				switch (tRes) {
 				case 0:
-					disp.setText("" + Integer.parseInt(disp.getText().toString(), 16));
+					disp.setText("" + (int) Long.parseLong(disp.getText().toString(), 16));
 					break;
 				case 1:
-					disp.setText("" + Integer.parseInt(disp.getText().toString(), 16));
+					disp.setText("" + (int) Long.parseLong(disp.getText().toString(), 16));
 					disp.setText("" + Integer.toBinaryString(
 									Integer.parseInt(disp.getText().toString())));
 					break;
 				}
 				break;
 			}
-
+			disT.setText(t);
 		} catch (Exception e) {
+			tRes = tf;
 			e.printStackTrace();
 		}
 	}
@@ -581,6 +592,7 @@ public class calcolatrice extends Activity {
 	 */
 	public void perc(View v) {
 		ckerr();
+		chT();
 		if (justEvaluated) {
 			disOP.setText(disp.getText());
 			disp.setText("");
@@ -637,7 +649,7 @@ public class calcolatrice extends Activity {
 			String res = String.format("%.2f",
 					funzioni.EVAL(disOP.getText().toString().replace("x", "*")
 							.replace("-", "_").replace("·", "-")
-							+ disp.getText())).replace(",", ".");
+							+ disp.getText().toString().replace("·", "-"))).replace(",", ".");
 			disPre.setText(res);
 			if (!justEvaluated)
 				disPre.setVisibility(View.VISIBLE);
@@ -647,10 +659,10 @@ public class calcolatrice extends Activity {
 		if (tRes != 0) {
 			switch (tRes) {
 			case 1:
-				r = Integer.parseInt(disp.getText().toString(), 2);
+				r = (int) Long.parseLong(disp.getText().toString().replace("·", "-"), 2);
 				break;
 			case 2:
-				r = Integer.parseInt(disp.getText().toString(), 16);
+				r = (int) Long.parseLong(disp.getText().toString().replace("·", "-"), 16);
 				break;
 			}
 			disp.setText("" + r);
@@ -660,7 +672,7 @@ public class calcolatrice extends Activity {
 
 	/**
 	 * Acts only in binary or hex mode, where it rewrites the decimal integer in disp in that base.
-	 * A value that is no integer is only logged and stays decimal, as in sBase.
+	 * A value that is no integer stays decimal, and the base goes back to decimal with it.
 	 */
 	void setT() {
 		String r = disp.getText().toString();
@@ -677,6 +689,8 @@ public class calcolatrice extends Activity {
 			disp.setText(r);
 			} catch (Exception e) {
 				e.printStackTrace();
+				tRes = 0;
+				disT.setText("dec");
 			}
 		}
 	}
@@ -757,7 +771,8 @@ public class calcolatrice extends Activity {
 		check();
 		if (!disp.getText().toString().contains(".")) {
 			String st;
-			if (disp.getText().toString().equals(""))
+			if (disp.getText().toString().equals("")
+					|| disp.getText().toString().equals("·"))
 				st = "0.";
 			else
 				st = ".";
@@ -772,9 +787,9 @@ public class calcolatrice extends Activity {
 	 */
 	public void uguale(View v) { // compute the result
 		try {
-			chT();
-			if (disOP.length() == 0)
+			if (disOP.length() == 0 || justEvaluated)
 				return;
+			chT();
 			if (disp.getText().toString().equals("·0")
 					|| disp.getText().toString().equals("0")) {
 				if (disOP.getText().toString().matches(".*[-+x/^]"))
@@ -790,7 +805,6 @@ public class calcolatrice extends Activity {
 					".");
 			disp.setText(r);
 			clearZ();
-			setT();
 			// The next operator starts a new expression from this result, and the next canc clears
 			// everything.
 			justEvaluated = true;
@@ -798,6 +812,7 @@ public class calcolatrice extends Activity {
 				LAST = Double.parseDouble(disp.getText().toString()
 						.replace("·", "-"));
 			}
+			setT();
 			// History entries are stored as date, expression and result.
 			saveH(new String[] {
 					DateFormat.format("dd-MM-yyyy kk:mm:ss", new Date())

@@ -41,9 +41,10 @@ public class calcolatriceTest {
             String key = hold ? k.substring(2) : k;
             int id = key.equals("C") ? R.id.btncanc : key.equals("x") || key.equals("(") ? R.id.ImageButton18
                     : key.equals("/") || key.equals(")") ? R.id.ImageButton19 : key.equals("√") || key.equals("sin") ? R.id.imageButton1
-                    : key.equals("%") ? R.id.ImageButton04 : key.equals("M+") ? R.id.ImageButton08
-                    : key.equals("deg") ? R.id.ImageButton14 : key.equals("MR") || key.equals("rad") ? R.id.ImageButton13
+                    : key.equals("%") ? R.id.ImageButton04 : key.equals("M+") ? R.id.ImageButton08 : key.equals("π") ? R.id.ImageButton15
+                    : key.equals("deg") || key.equals("M−") ? R.id.ImageButton14 : key.equals("MR") || key.equals("rad") ? R.id.ImageButton13
                     : key.equals("MC") || key.equals("hist") ? R.id.ImageButton01 : key.equals("bin") ? R.id.ImageButton11
+                    : key.equals("dec") ? R.id.ImageButton10
                     : key.equals(".") || key.equals("hex") ? R.id.ImageButton09 : 0;
             View v = id == 0 ? Phone.button(root, key) : screen.findViewById(id);
             if (hold)
@@ -71,6 +72,7 @@ public class calcolatriceTest {
         assertEquals("20", press("C", "L:(", "2", "+", "3", "L:)", "x", "4", "="));
         assertEquals("5", press("C", "L:(", "2", "+", "3", "L:)", "="));
         assertEquals("7", press("C", "5", "+", "3", "C", "2", "="));
+        assertEquals("5", press("L:C", "2", "+", "3", "=", "="));
     }
 
     @Test
@@ -79,6 +81,8 @@ public class calcolatriceTest {
         assertEquals("-2", press("−", "5", "+", "3", "="));
         assertTrue(press("C", "−", "5", "L:deg").startsWith("·286.47"));
         assertEquals("15", press("L:C", "5", "x", "−", "+", "3", "="));
+        assertEquals("·0.0", press("L:C", "−", ".", "L:sin"));
+        assertEquals("5", press("L:C", "3", "x", "−", "5", "C", "+", "2", "="));
     }
 
     @Test
@@ -102,6 +106,38 @@ public class calcolatriceTest {
         assertEquals("1000", press("1", "0", "1", "+", "1", "1", "="));
         press("L:hex", "C");
         assertEquals("20", press("1", "0", "x", "2", "="));
+    }
+
+    @Test
+    public void binaryAndHexReadBackEveryResultAndEntry() {
+        open();
+        assertEquals("11111111111111111111111111111110", press("L:bin", "1", "−", "1", "1", "="));
+        assertEquals("1", press("+", "1", "1", "="));
+        assertEquals("110", press("L:C", "1", "0", "1", "=", "+", "1", "="));
+        assertEquals("10", press("L:C", "−", "1", "+", "1", "1", "="));
+        assertEquals("0.5", press("L:C", "1", "/", "1", "0", "="));
+        assertEquals("dec", text(R.id.dispT));
+        assertEquals("1.5", press("+", "1", "="));
+        press("L:C", "L:bin", "1", "L:deg");
+        assertEquals("dec", text(R.id.dispT));
+        assertEquals("A", press("L:C", "L:hex", "5", "+", "5", "="));
+        assertEquals("-1", press("L:C", "1", "−", "2", "=", "L:dec"));
+        assertEquals("dec", text(R.id.dispT));
+        assertEquals("0.25", press("L:C", "1", "/", "4", "=", "L:bin"));
+        assertEquals("dec", text(R.id.dispT));
+        assertEquals("1.25", press("+", "1", "="));
+    }
+
+    @Test
+    public void binaryMemoryPercentGroupsAndPi() {
+        open();
+        press("L:bin", "1", "0", "M+");
+        assertEquals("M=2.0", text(R.id.dispM));
+        assertEquals("100", press("M+", "L:C", "MR"));
+        assertEquals("101", press("L:C", "L:(", "1", "0", "+", "1", "1", "L:)", "="));
+        assertEquals("1011", press("L:C", "1", "0", "1", "0", "+", "1", "0", "1", "0", "%", "="));
+        press("L:C", "L:π");
+        assertEquals("dec", text(R.id.dispT));
     }
 
     @Test
