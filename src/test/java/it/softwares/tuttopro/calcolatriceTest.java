@@ -42,7 +42,7 @@ public class calcolatriceTest {
             int id = key.equals("C") ? R.id.btncanc : key.equals("x") || key.equals("(") ? R.id.ImageButton18
                     : key.equals("/") || key.equals(")") ? R.id.ImageButton19 : key.equals("√") || key.equals("sin") ? R.id.imageButton1
                     : key.equals("%") ? R.id.ImageButton04 : key.equals("M+") ? R.id.ImageButton08 : key.equals("π") ? R.id.ImageButton15
-                    : key.equals("deg") || key.equals("M−") ? R.id.ImageButton14 : key.equals("MR") || key.equals("rad") ? R.id.ImageButton13
+                    : key.equals("deg") ? R.id.ImageButton14 : key.equals("MR") || key.equals("rad") ? R.id.ImageButton13
                     : key.equals("MC") || key.equals("hist") ? R.id.ImageButton01 : key.equals("bin") ? R.id.ImageButton11
                     : key.equals("dec") ? R.id.ImageButton10
                     : key.equals(".") || key.equals("hex") ? R.id.ImageButton09 : 0;
