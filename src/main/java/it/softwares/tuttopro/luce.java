@@ -60,7 +60,7 @@ public class luce extends Activity implements ColorPickerDialog.OnColorChangedLi
 
 	boolean funzV=false;
 	boolean stroboM=false;
-	boolean stroboS=false;
+	volatile boolean stroboS=false;
 	boolean screenOn=false;
 
 	@Override
@@ -173,6 +173,7 @@ public class luce extends Activity implements ColorPickerDialog.OnColorChangedLi
 	public void onDestroy()
 	{
 		super.onDestroy();
+		stroboS=false;
 
 		globali.getInstance().save();
 
@@ -374,7 +375,7 @@ public class luce extends Activity implements ColorPickerDialog.OnColorChangedLi
 				public void run()
 				{
 					// The loop runs at least once and stops only after stroboS turns false, which
-					// sOFF, fOFF and strobo clear. The background thread never touches views
+					// sOFF, fOFF, strobo and onDestroy clear. The background thread never touches views
 					// itself; each colour change goes through runOnUiThread.
 					do
 					{
@@ -416,7 +417,7 @@ public class luce extends Activity implements ColorPickerDialog.OnColorChangedLi
 				}
 			}).start();
 		}
-		else if(flashOn)
+		else if(flashOn && mCamera != null)
 		{	
 			Camera.Parameters params = mCamera.getParameters();
 			// Two parameter sets are prepared up front so each flash toggle in the loop is a

@@ -1,12 +1,14 @@
 package it.softwares.tuttopro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +112,50 @@ public class luceTest {
         press(screen, "Strobe");
         waitFor(200);
         assertEquals(Color.RED, background(screen));
+    }
+
+    /** Whether a thread is running luce's code (its strobe loop). */
+    private static boolean strobing() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().startsWith(luce.class.getName() + "$"))
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void screenStrobeEndsWithTheScreen() {
+        ActivityController<luce> c = torch();
+        c.get().findViewById(R.id.ibFL).performClick();
+        press(c.get(), "Screen");
+        press(c.get(), "Functions");
+        press(c.get(), "Strobe panel");
+        press(c.get(), "Strobe");
+        Phone.waitFor(() -> strobing());
+        c.pause().stop().destroy();
+        Phone.waitFor(() -> !strobing());
+    }
+
+    /** Another app holds the camera. */
+    @Implements(Camera.class)
+    public static class CameraInUse extends DeviceCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = CameraInUse.class)
+    public void flashAndStrobeWithTheCameraInUse() {
+        shadowOf(Phone.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        final luce screen = Phone.open(luce.class, "Flashlight").get();
+        Phone.waitFor(() -> screen.findViewById(R.id.ibsc) != null && screen.findViewById(R.id.ibsc).getVisibility() == View.GONE);
+        screen.findViewById(R.id.ibFL).performClick();
+        screen.findViewById(R.id.ibFL).performClick();
+        press(screen, "Functions");
+        press(screen, "Strobe panel");
+        press(screen, "Strobe");
+        assertNull(Phone.camera(screen));
     }
 }
