@@ -62,10 +62,10 @@ public class specchio extends Activity {
         globali.getInstance().open(getApplicationContext());
         preview = (SurfaceView) findViewById(R.id.PREVIEW);
 		mPreview = new Preview(this, preview);
-		// Fixed count: the last camera (front) is opened in stCam()
+		// Fixed count, used only here: stCam() opens the phone's last camera (the front one)
 		numberOfCameras = 2;
-		// With numberOfCameras fixed at 2 this is always 0, while stCam() opens camera 1, so
-		// cameraCurrentlyLocked never names the camera actually open.
+		// This is always 0, while stCam() opens the phone's last camera, so
+		// cameraCurrentlyLocked need not name the camera actually open.
 		defaultCameraId = numberOfCameras % numberOfCameras;
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -78,9 +78,13 @@ public class specchio extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		stCam();
-		mPreview.switchCamera(mCamera);
-		mCamera.startPreview();
+		try {
+			stCam();
+			mPreview.switchCamera(mCamera);
+			mCamera.startPreview();
+		} catch (Exception e) {
+			funzioni.SendBug(e);
+		}
 		ImageView i = (ImageView) findViewById(R.id.lucesp);
 		i.bringToFront();
 		if(globali.getInstance().getMirrorL()) {
@@ -202,6 +206,7 @@ public class specchio extends Activity {
 					        		bitmapWidth = 2048;
 					        		bitmapHeight = nh;
 					        		String filepath = Environment.getExternalStorageDirectory().getPath();
+									if (file != null) file.delete();
 									file = new File(filepath, Calendar.getInstance().getTimeInMillis()+ ".jpg");
 									try {
 										file.createNewFile();
@@ -216,12 +221,15 @@ public class specchio extends Activity {
 										outStream.close();
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
+										return null;
 									} catch (Exception e) {
 										e.printStackTrace();
 										funzioni.SendBug(e);
+										return null;
 									}
 					        	} catch (OutOfMemoryError e) {
 					        		e.printStackTrace();
+					        		return null;
 					        	}
 					            return "";
 					        }
@@ -231,7 +239,8 @@ public class specchio extends Activity {
 								iv.setMaxZoom(20);
 								tl.setVisibility(View.GONE);
 								ImageButton sb = (ImageButton)findViewById(R.id.bShare);
-								sb.setVisibility(View.VISIBLE);
+								// A null result means the picture was not written, so it is not offered.
+								if (result != null) sb.setVisibility(View.VISIBLE);
 					        }
 					    }.execute();
 					}
@@ -253,8 +262,9 @@ public class specchio extends Activity {
 
 	private void stCam() {
 		try {
-			// Opens the last camera index, which is the front camera when numberOfCameras is 2.
-			mCamera = Camera.open(numberOfCameras - 1);
+			// Opens the last camera index, which is the front camera on a phone with a back and a
+			// front camera, and the only camera on a phone with one.
+			mCamera = Camera.open(Camera.getNumberOfCameras() - 1);
 			cameraCurrentlyLocked = defaultCameraId;
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				setDisplayOrientation(mCamera, 90);
@@ -280,7 +290,8 @@ public class specchio extends Activity {
 		} catch (Exception e) {
 			funzioni.SendBug(e);
 		}
-		// Runs even if the try block failed, so a failed Camera.open leaves mCamera null here.
+		// Runs even if the try block failed, so a failed Camera.open leaves mCamera null here and
+		// the exception escapes to onResume.
 		final Camera.Parameters params = mCamera.getParameters();
 		SeekBar btn = (SeekBar) findViewById( R.id.setComp);
 		// Only the range 0..max is offered; negative exposure compensation values are never set.

@@ -1,6 +1,8 @@
 package it.softwares.tuttopro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -91,5 +94,45 @@ public class specchioTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.FOTO)).getDrawable()).getBitmap();
         assertEquals(32, shown.getWidth());
         assertEquals(2048, shown.getHeight());
+    }
+
+    /** A phone's camera service: a camera the phone lacks fails to open. */
+    @Implements(Camera.class)
+    public static class PhoneCamera extends DeviceCamera {
+        @Implementation
+        protected static Camera open(int id) {
+            if (id >= Camera.getNumberOfCameras())
+                throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(id);
+        }
+    }
+
+    @Test
+    @Config(shadows = PhoneCamera.class)
+    public void aPhoneWithOneCameraShowsIt() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Camera cam = Phone.camera(Phone.open(specchio.class, "Mirror").get());
+        assertNotNull(cam);
+        assertTrue(shadowOf(cam).isPreviewing());
+    }
+
+    /** Another app holds the camera. */
+    @Implements(Camera.class)
+    public static class CameraInUse extends DeviceCamera {
+        @Implementation
+        protected static Camera open(int id) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = CameraInUse.class)
+    public void aCameraInUseLeavesTheMirrorOpen() {
+        ActivityController<specchio> c = Phone.open(specchio.class, "Mirror");
+        c.pause().resume();
+        assertNull(Phone.camera(c.get()));
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.lucesp).getVisibility());
     }
 }
