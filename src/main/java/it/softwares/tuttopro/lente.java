@@ -217,8 +217,8 @@ public class lente extends Activity {
 		try {
 			SeekBar btn = (SeekBar) findViewById(R.id.setComp);
 			btn.setMax(params.getMaxZoom());
-			// The listener keeps the params object read above, so every change writes back that
-			// snapshot, with the torch mode taken from flashOn.
+			// The listener reads the camera's settings afresh on every change, so settings made
+			// elsewhere stay; the torch mode is taken from flashOn.
 			btn.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 				@Override
@@ -236,6 +236,7 @@ public class lente extends Activity {
 						boolean fromUser) {
 
 					try {
+						Camera.Parameters params = mCamera.getParameters();
 						// When zoom is unsupported, moving the bar freezes the live view instead,
 						// so the captured still can be zoomed in software.
 						if (livePreview && !params.isZoomSupported()) {
@@ -475,6 +476,7 @@ public class lente extends Activity {
 							String filepath = Environment
 									.getExternalStorageDirectory().getPath();
 
+							if (file != null) file.delete();
 							// name of file is current time in ms
 							file = new File(filepath, Calendar.getInstance()
 									.getTimeInMillis() + ".jpg");
@@ -493,15 +495,18 @@ public class lente extends Activity {
 								outStream.close();
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								return null;
 							} catch (Exception e) {
 								e.printStackTrace();
 								funzioni.SendBug(e);
+								return null;
 							}
 
 							
 						} catch (OutOfMemoryError e) {
 
 							e.printStackTrace();
+							return null;
 
 						}
 
@@ -515,7 +520,9 @@ public class lente extends Activity {
 						
 						tl.setVisibility(View.GONE);
 						ImageButton sb = (ImageButton) findViewById(R.id.bShare);
-						sb.setVisibility(View.VISIBLE);
+						// A null result means the still was not written, so it is not offered.
+						if (result != null)
+							sb.setVisibility(View.VISIBLE);
 					}
 				}.execute();
 			}

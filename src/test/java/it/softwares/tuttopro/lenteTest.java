@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.view.View;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceCamera.class)
@@ -66,6 +71,9 @@ public class lenteTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        bar.setProgress(3);
+        assertEquals(3, cam.getParameters().getZoom());
+        assertEquals(320, cam.getParameters().getPictureSize().width); // the still's size stays
 
         screen.findViewById(R.id.plpa).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.FOTO).getVisibility());
@@ -89,5 +97,23 @@ public class lenteTest {
         ((SeekBar) c.get().findViewById(R.id.setComp)).setProgress(4);
         assertEquals(4, cam.getParameters().getZoom());
         assertEquals("off", cam.getParameters().getFlashMode());
+    }
+
+    /** The phone runs out of memory decoding the still. */
+    @Implements(BitmapFactory.class)
+    public static class LowMemory extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeByteArray(byte[] data, int offset, int length, BitmapFactory.Options opts) {
+            throw new OutOfMemoryError();
+        }
+    }
+
+    @Test
+    @Config(shadows = LowMemory.class)
+    public void aStillThatRunsOutOfMemoryIsNotOfferedForSharing() {
+        final lente screen = Phone.open(lente.class, "Magnifier").get();
+        screen.findViewById(R.id.plpa).performClick();
+        Phone.waitFor(() -> screen.findViewById(R.id.tLoad).getVisibility() == View.GONE);
+        assertEquals(View.GONE, screen.findViewById(R.id.bShare).getVisibility());
     }
 }
