@@ -313,9 +313,9 @@ public class luxmeter extends Activity implements SensorEventListener {
 		    // 400 lux gives sqrt 20, so 100 px. The cast to int binds before the multiply, so only
 		    // the rounded root is scaled.
 		    luxint = (int) Math.floor( Math.sqrt((double)lux) + 0.5) * 5;
-		    // Caps the offset so the marker, which starts 5% into the width, stays near the bar;
-		    // on a 1080 px screen the cap is 1050.
-		    if (luxint>dispX-30) luxint=dispX-30;
+		    // Caps the offset so the marker, which starts 5% into the width and is 5% wide, ends
+		    // at the bar's right end (95%); on a 1080 px screen the cap is 918.
+		    if (luxint>dispX*0.85f) luxint=(int)(dispX*0.85f);
 		    // move the level marker to the current reading
 		    rectangle[2].set((float) (dispX * 0.05f + luxint), (float) (dispX * 0.04f ), (float) (dispX * 0.1f +luxint),  (float)(dispX * 0.51f));
 		    
