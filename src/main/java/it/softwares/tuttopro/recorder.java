@@ -48,6 +48,8 @@ public class recorder extends Activity {
 	private File dir = null;
 	private final Handler handler = new Handler();
 	private Thread thread;
+	// The thread that follows the current playback; the others see they are stale and end.
+	private volatile Thread poll;
 	private double sec = 0;
 	private MediaPlayer mPlayer = new MediaPlayer();
 	private GoogleAnalyticsTracker tracker;
@@ -97,6 +99,8 @@ public class recorder extends Activity {
 		super.onDestroy();
 		try {
 			handler.removeCallbacks(thread);
+			stopRecording();
+			poll = null;
 			if (mPlayer != null) {
 				mPlayer.release();
 			}
@@ -163,19 +167,25 @@ public class recorder extends Activity {
 		// Adding the Recording Progress listener which will get the current
 		// Progress updates of the recording
 		mediaRecorder.setOnInfoListener(infoListener);
-		// prepare must follow all setters and precede start; on failure mediaRecorder stays
-		// non-null, so the timer keeps ticking and Reg still toggles stato.
+		// prepare must follow all setters and precede start; on failure (start throws a
+		// RuntimeException when the microphone is busy) the recorder is released and cleared, so
+		// the timer stays hidden and Reg leaves stato off.
 		try {
 			mediaRecorder.prepare();
 			mediaRecorder.start();
-		} catch (IllegalStateException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 
 			funzioni.SendBug(e);
+			mediaRecorder.release();
+			mediaRecorder = null;
+			tt.setVisibility(View.GONE);
 		} catch (IOException e) {
 			e.printStackTrace();
 			funzioni.SendBug(e);
-
+			mediaRecorder.release();
+			mediaRecorder = null;
+			tt.setVisibility(View.GONE);
 		}
 	}
 
@@ -191,7 +201,7 @@ public class recorder extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				funzioni.SendBug(e);
-
+				mediaRecorder.release();
 			}
 			// Cleared even if stop threw, so the timer stops counting and the next start builds a
 			// fresh recorder.
@@ -271,7 +281,7 @@ public class recorder extends Activity {
 							OpenNota(files[position].getAbsoluteFile().toString());
 						}
 						else{
-						    
+						poll = null;
 						if (mPlayer == null) {
 							mPlayer = new MediaPlayer();
 						}
@@ -294,8 +304,7 @@ public class recorder extends Activity {
 						} catch (Exception e) {
 
 							// If the built-in player cannot prepare the file, it is handed to an
-							// external audio viewer; playback below still runs on the unprepared
-							// player.
+							// external audio viewer only.
 							Intent intent = new Intent("android.intent.action.MUSIC_PLAYER");  
 							intent.setAction(android.content.Intent.ACTION_VIEW);           
 								
@@ -306,7 +315,7 @@ public class recorder extends Activity {
 							
 							e.printStackTrace();
 							funzioni.SendBug(e);
-
+							return;
 
 						}
 						plpa(null);
@@ -332,14 +341,16 @@ public class recorder extends Activity {
 								try {
 								// Polls every 100 ms and stops 100 ms before the end, since the
 								// position may never reach the exact duration; a player error ends
-								// the loop through the catch.
-								while (mPlayer.getCurrentPosition() < mPlayer.getDuration()-100) {
+								// the loop through the catch. A newer selection or the screen's end
+								// ends it too, and then it leaves the player alone.
+								while (poll == Thread.currentThread() && mPlayer.getCurrentPosition() < mPlayer.getDuration()-100) {
 									sb.setProgress(mPlayer.getCurrentPosition());
 									try {
 										Thread.sleep(100);
 									} catch (Exception e) {}
 									
 								}} catch (Exception e) {e.printStackTrace();}
+								if (poll != Thread.currentThread()) return;
 								// Reset runs on the worker thread after playback, leaving the
 								// player idle for the next selection.
 								mPlayer.reset();
@@ -349,7 +360,8 @@ public class recorder extends Activity {
 							}
 						};
 
-						new Thread(r).start();
+						poll = new Thread(r);
+						poll.start();
 						}
 						
 					}
@@ -482,7 +494,7 @@ public class recorder extends Activity {
 		// stato tracks whether a recording was started, so one button both starts and stops it.
 		if (!stato) {
 			startRecording();
-			stato = true;
+			stato = mediaRecorder != null;
 		} else {
 			stopRecording();
 			stato = false;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.view.View;
@@ -20,16 +21,22 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
@@ -67,7 +74,9 @@ public class recorderTest {
 
     @Test
     public void recordsToTheSaveFolderWithTheTime() {
-        recorder screen = open();
+        ActivityController<recorder> run = Phone.open(recorder.class, "Recorder");
+        recorder screen = run.get();
+        shadowOf(getMainLooper()).idle();
         TextView time = (TextView) screen.findViewById(R.id.time);
         assertEquals(View.GONE, time.getVisibility());
         Phone.button(screen.findViewById(android.R.id.content), "Rec").performClick();
@@ -89,6 +98,38 @@ public class recorderTest {
         Phone.button(screen.findViewById(android.R.id.content), "Rec").performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(0.5, seconds(time), 0.11);
+        // leaving the screen while recording ends the recording
+        mic = shadowOf((MediaRecorder) ReflectionHelpers.getField(screen, "mediaRecorder"));
+        run.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, mic.getState());
+    }
+
+    /** A microphone that another app holds: start fails as it does on a phone. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMic extends ShadowMediaRecorder {
+        static int starts;
+        static BusyMic last;
+
+        @Implementation
+        protected void start() {
+            starts++;
+            last = this;
+            throw new RuntimeException("start failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMic.class)
+    public void aBusyMicrophoneShowsNoRecordingAndTheNextPressTriesAgain() {
+        BusyMic.starts = 0;
+        recorder screen = open();
+        TextView time = (TextView) screen.findViewById(R.id.time);
+        Phone.button(screen.findViewById(android.R.id.content), "Rec").performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, time.getVisibility());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, BusyMic.last.getState());
+        Phone.button(screen.findViewById(android.R.id.content), "Rec").performClick();
+        assertEquals(2, BusyMic.starts);
     }
 
     /** The seconds the label shows (one tick of 100 ms either way, as the clicks move the clock). */
@@ -150,6 +191,47 @@ public class recorderTest {
         // leaving the screen releases the player
         run.pause().stop().destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aFileThePlayerCannotReadGoesOnlyToAnotherPlayer() throws Exception {
+        File odd = file("odd.3gp", "not sound", 1);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(odd.getAbsolutePath()), new IOException("unknown format"));
+        recorder screen = open();
+        MediaPlayer player = ReflectionHelpers.getField(screen, "mPlayer");
+        // as on a phone, a call in the wrong state fails
+        shadowOf(player).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+        ListView list = (ListView) screen.findViewById(R.id.listView1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("audio/*", view.getType());
+        ImageView pp = (ImageView) screen.findViewById(R.id.pp);
+        assertEquals(R.drawable.play, shadowOf(pp.getDrawable()).getCreatedFromResId());
+    }
+
+    /** How many of the screen's player threads are running. */
+    static long players() {
+        return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.stream(s)
+                .anyMatch(f -> f.getClassName().startsWith(recorder.class.getName() + "$"))).count();
+    }
+
+    @Test
+    public void aSecondSelectionAndLeavingEndTheEarlierPlayerThreads() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file("a.3gp", "sound", 2).getAbsolutePath()), new MediaInfo(10000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file("b.3gp", "sound", 1).getAbsolutePath()), new MediaInfo(8000, 0));
+        ActivityController<recorder> run = Phone.open(recorder.class, "Recorder");
+        shadowOf(getMainLooper()).idle();
+        ListView list = (ListView) run.get().findViewById(R.id.listView1);
+        SeekBar pos = (SeekBar) run.get().findViewById(R.id.sbpos);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> pos.getMax() == 8000 && players() == 1);
+        // paused, then left before the end
+        run.get().findViewById(R.id.pp).performClick();
+        run.pause().stop().destroy();
+        waitFor(() -> players() == 0);
     }
 
     /** Waits (up to 5 s) for the screen's player thread to bring the condition about. */
