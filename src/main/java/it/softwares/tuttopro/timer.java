@@ -139,12 +139,14 @@ public class timer extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(thread);
 		tracker.stopSession();
 	}
 
 	public void add(View v){
-		// A timer is added only while a slot is free and the typed time is above zero seconds.
-		if(lastid!=50 && VAL[0] != 0) {
+		// A timer is added only while a slot is free, the typed time is above zero seconds and the
+		// service is bound.
+		if(lastid!=50 && VAL[0] != 0 && service != null) {
 			Tast.setVisibility(View.GONE);
 			LayoutInflater mInflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 			viewTobeLoaded[lastid] = (ViewGroup) mInflater.inflate(R.layout.b_timer,null);
@@ -160,8 +162,6 @@ public class timer extends Activity {
 			canvas[lastid].invalidate();
 			TIMER[lastid]= VAL[0];
 			STATUS[lastid]= true;
-			// service is set only once the bind completes in onServiceConnected; until then it is
-			// null.
 			service.addTimer(lastid, VAL[0], true);
 			lastid++;
 		}

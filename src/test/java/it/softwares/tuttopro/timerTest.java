@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToneGenerator;
 
@@ -38,10 +39,14 @@ public class timerTest {
 
     /** Opens the timers with the service bindable, as Android would bind it. */
     private timer open() {
+        bindable();
+        return Phone.open(timer.class, "Timer").get();
+    }
+
+    private void bindable() {
         service = Robolectric.buildService(servizi.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(Phone.app(), servizi.class), service.onBind(null));
-        return Phone.open(timer.class, "Timer").get();
     }
 
     @After
@@ -144,6 +149,34 @@ public class timerTest {
         tick(2);
         time(row);
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+    }
+
+    @Test
+    public void addWaitsForTheServiceBind() {
+        bindable();
+        main home = Phone.launcher();
+        Phone.button(home.getWindow().getDecorView(), "Timer").performClick();
+        ActivityController<timer> run = Robolectric.buildActivity(timer.class, shadowOf(home).getNextStartedActivity())
+                .create().start().postCreate(null).resume();
+        timer screen = run.get();
+        // the bind is not answered yet
+        press(screen, "1", "0", "0", "Add");
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.TimCont)).getChildCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.input).getVisibility());
+        run.visible();
+        press(screen, "Add");
+        assertEquals("00h01m00s", time(row(screen, 0)));
+        assertEquals("the service counts it", 1, service.getTimer(0)[0]);
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsTick() {
+        bindable();
+        ActivityController<timer> run = Phone.open(timer.class, "Timer");
+        press(run.get(), "1", "0", "0", "Add");
+        run.pause().stop().destroy();
+        tick(3);
+        assertEquals("00h01m00s", time(row(run.get(), 0)));
     }
 
     @Test
