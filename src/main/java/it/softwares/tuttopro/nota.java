@@ -152,7 +152,7 @@ public class nota extends Activity {
 				Toast.makeText(this, "Error!" + e.getMessage(), Toast.LENGTH_SHORT).show();
 		    	funzioni.SendBug(e);
 			}
-			// The shared note path is cleared after each save attempt, including a failed one.
+			// setfileNota ignores an empty value, so the shared note path stays; only its save() runs.
 			globali.getInstance().setfileNota("");
 		}
 	}
