@@ -111,6 +111,26 @@ public final class Phone {
         }
     }
 
+    /** Holds the background tasks queued after this one until the returned gate is opened. */
+    public static java.util.concurrent.CountDownLatch holdTasks() {
+        final java.util.concurrent.CountDownLatch gate = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        return gate;
+    }
+
+    /** Lets the background tasks queued so far end and hand their results to the screen. */
+    public static void tasksEnd() {
+        final java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.execute(() -> done.set(true));
+        waitFor(done::get);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** The camera that the screen holds open (its field mCamera), or null. */
     public static android.hardware.Camera camera(Activity screen) {
         return org.robolectric.util.ReflectionHelpers.getField(screen, "mCamera");

@@ -13,7 +13,6 @@ import android.hardware.SensorManager;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
@@ -23,7 +22,6 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -60,19 +58,11 @@ public class barometerTest {
         return (shadowOf(sm).hasListener(screen) ? 1 : 0) + (shadowOf(lm).getLocationUpdateListeners().contains(screen) ? 1 : 0);
     }
 
-    /** Lets the background tasks queued so far end and hand their results to the screen. */
-    private static void tasksEnd() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.execute(() -> done.set(true));
-        Phone.waitFor(done::get);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The screen's provider checks in this many seconds of the phone's time. */
     private static int checksIn(int seconds) {
         int before = Asked.best.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        tasksEnd();
+        Phone.tasksEnd();
         return Asked.best.get() - before;
     }
 
@@ -183,17 +173,11 @@ public class barometerTest {
     @Test
     public void leftBeforeLoadingEndsListensOnlyOnReturn() {
         Phone.addSensor(Sensor.TYPE_PRESSURE);
-        CountDownLatch gate = new CountDownLatch(1);
-        AsyncTask.execute(() -> {
-            try {
-                gate.await();
-            } catch (InterruptedException e) {
-            }
-        });
+        CountDownLatch gate = Phone.holdTasks();
         ActivityController<barometer> c = Phone.open(barometer.class, "Barometer");
         c.pause();
         gate.countDown();
-        tasksEnd();
+        Phone.tasksEnd();
         assertEquals(0, listening(c.get()));
         assertEquals(0, checksIn(10));
         c.resume();

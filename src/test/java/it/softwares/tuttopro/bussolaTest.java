@@ -19,7 +19,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -32,7 +31,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -247,21 +245,11 @@ public class bussolaTest {
     public void leftBeforeLoadingEndsStartsNothingTillReturn() {
         Phone.addSensor(Sensor.TYPE_MAGNETIC_FIELD);
         Phone.addSensor(Sensor.TYPE_GRAVITY);
-        CountDownLatch gate = new CountDownLatch(1);
-        AsyncTask.execute(() -> {
-            try {
-                gate.await();
-            } catch (InterruptedException e) {
-            }
-        });
+        CountDownLatch gate = Phone.holdTasks();
         ActivityController<bussola> c = Phone.open(bussola.class, "Compass");
         c.pause();
         gate.countDown();
-        // the tasks queued so far end and hand their results to the screen
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.execute(() -> done.set(true));
-        Phone.waitFor(done::get);
-        shadowOf(Looper.getMainLooper()).idle();
+        Phone.tasksEnd();
         Phone.drawn(rose(c.get()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(rose(c.get()).isDirty());
