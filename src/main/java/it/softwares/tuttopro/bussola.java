@@ -128,7 +128,7 @@ public class bussola extends Activity implements SensorEventListener,
 		preview = (SurfaceView) findViewById(R.id.PREVIEW);
 		mPreview = new Preview(this, preview);
 		numberOfCameras = 1;
-		defaultCameraId = numberOfCameras % numberOfCameras;
+		defaultCameraId = 0;
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		final LinearLayout linl = (LinearLayout) findViewById(R.id.linl);
 		canvas = new grafica(this);

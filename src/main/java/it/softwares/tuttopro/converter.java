@@ -334,7 +334,7 @@ public class converter extends Activity {
 		        	// K gives 283.15 / 283.15 * 509.67 = 509.67 R. A same-unit pair returns its
 		        	// input unchanged.
 		        	double Temp[] = new double[4];
-		        	Temp[0]=50/5; //"CELSIUS";
+		        	Temp[0]=10; //"CELSIUS";
 		        	Temp[1]=50; //"FAHRENHEIT";
 		        	Temp[2]=283.15; //"KELVIN";
 		        	Temp[3]=509.67; // "RANKINE";

@@ -41,7 +41,7 @@ public class globali {
             ShowAdInt = false;
         } else {
             ShowAdInt = true;
-            esito = !true;
+            esito = false;
 
         }
         return esito;

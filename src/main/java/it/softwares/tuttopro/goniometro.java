@@ -176,8 +176,7 @@ public class goniometro  extends Activity implements SensorEventListener
     	            
     	            
 		            numberOfCameras = 1;
-		            // Any number modulo itself is 0, so the default camera id is 0.
-		            defaultCameraId = numberOfCameras % numberOfCameras;
+		            defaultCameraId = 0;
 		            
     	    }catch (Exception e) {
 				funzioni.SendBug(e);

@@ -92,9 +92,9 @@ public class lente extends Activity {
 		mPreview = new Preview(this, preview);
 
 		numberOfCameras = 1;
-		// Only one camera is used, so this modulo is always 0 and Camera.open() picks the default
+		// Only one camera is used, so the id is always 0 and Camera.open() picks the default
 		// back camera.
-		defaultCameraId = numberOfCameras % numberOfCameras;
+		defaultCameraId = 0;
 		globali.getInstance().open(getApplicationContext());
 		if (globali.getInstance().gethFlash() == false || globali.getInstance().getFlash()) {
 			ImageButton b = (ImageButton) findViewById(R.id.bFlash);
@@ -468,7 +468,7 @@ public class lente extends Activity {
 									true);
 							// The sensor delivers landscape frames, so the still is rotated 90
 							// degrees to match the portrait view.
-							b[0] = funzioni.rotate(b[0], 0 + 90, false);
+							b[0] = funzioni.rotate(b[0], 90, false);
 
 							System.gc();
 							bitmapWidth = 2048;

@@ -117,9 +117,7 @@ public class luce extends Activity implements ColorPickerDialog.OnColorChangedLi
 				mPreview=new Preview(A, preview);
 
 				numberOfCameras=1;
-				// Any non-zero value modulo itself is 0, so the default camera id is always 0
-				// here.
-				defaultCameraId = numberOfCameras % numberOfCameras;
+				defaultCameraId = 0;
 
 				// Set last, after mPreview exists; the onResume task spins on this flag before it
 				// touches camera or flash state.

@@ -371,9 +371,9 @@ public class MyGraph {
 				// phase with whole units; with an offset of 23 mm the counter starts at 3, so the
 				// first numbered tick falls seven ticks later, at 30 (in inches, 8 ticks a unit).
 				int toff=((int)off%divCm+divCm)%divCm;
-					// This reduces to c = toff; c counts ticks since the last whole-unit mark and
+					// c counts ticks since the last whole-unit mark and
 					// reaching divCm means a labelled long tick.
-					int c=divCm-(divCm-toff);
+					int c=toff;
 					
 				
 					// Draws one tick per subdivision across the visible width, starting at the

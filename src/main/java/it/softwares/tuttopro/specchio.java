@@ -66,7 +66,7 @@ public class specchio extends Activity {
 		numberOfCameras = 2;
 		// This is always 0, while stCam() opens the phone's last camera, so
 		// cameraCurrentlyLocked need not name the camera actually open.
-		defaultCameraId = numberOfCameras % numberOfCameras;
+		defaultCameraId = 0;
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		dispX = metrics.widthPixels;   

@@ -178,8 +178,7 @@ public class telemetro extends Activity implements Camera.PreviewCallback,
 				mPreview = new Preview(telemetro.this, preview);
 
 				numberOfCameras = 1;
-				// With one camera, any n % n is 0, so the default id is always 0.
-				defaultCameraId = numberOfCameras % numberOfCameras;
+				defaultCameraId = 0;
 
 				final LinearLayout tr = (LinearLayout) findViewById(R.id.linl);
 				canvas = new grafica(telemetro.this);
