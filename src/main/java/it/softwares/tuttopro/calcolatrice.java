@@ -1017,8 +1017,8 @@ public class calcolatrice extends Activity {
 		if (!dir.exists())
 			dir.mkdirs();
 		try {
-			File gpxfile = new File(dir, "calc.lis");
-			BufferedWriter bW = new BufferedWriter(new FileWriter(gpxfile, true));
+			File historyFile = new File(dir, "calc.lis");
+			BufferedWriter bW = new BufferedWriter(new FileWriter(historyFile, true));
 			bW.write(v[0] + "#" + v[1] + "#" + v[2]);
 			bW.newLine();
 			bW.flush();

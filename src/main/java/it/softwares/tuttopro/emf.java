@@ -550,12 +550,12 @@ public class emf extends Activity implements SensorEventListener {
         canvas.rotate(-((lmin-calibration)/16.6666f)+60, dispX/2, dispX/2);
         
         /* Lancetta maggiore - ago rosso */
-        float ok=0;
+        float lmaxt=0;
         // Keeps the maximum needle at or below the dial's top label (2500 above the zero point).
         // The stored maximum is left unchanged for the text and share output.
-        if(lmax>2500+calibration)ok=2500+calibration;
-        else  ok=lmax; 
-        canvas.rotate(((ok-calibration)/16.6666f)-60, dispX/2, dispX/2);
+        if(lmax>2500+calibration)lmaxt=2500+calibration;
+        else  lmaxt=lmax; 
+        canvas.rotate(((lmaxt-calibration)/16.6666f)-60, dispX/2, dispX/2);
         canvas.drawLine(dispX/2, dispX*0.05f,dispX/2, dispX*0.46f,paintBrushR);  
           
             

@@ -168,9 +168,9 @@ public class level extends Activity implements SensorEventListener {
 
 		}
 
-		public void onDraw(Canvas _cvs1) {
-			_cvs1.drawColor(Color.TRANSPARENT);
-			graph.draw(_cvs1);
+		public void onDraw(Canvas canvas) {
+			canvas.drawColor(Color.TRANSPARENT);
+			graph.draw(canvas);
 		}
 
 	}

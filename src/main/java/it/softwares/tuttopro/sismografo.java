@@ -527,7 +527,7 @@ public void setScaleR(View v){
 
 				private Paint paintTXT = null,paintTXTb = null,paintSf = null,paintSfd = null,paintSf2 = null,paintBrushYellow= null,paintBrushW= null,paintBrushG= null;
 				private final int x, y,radius;
-				private boolean drawnOnce = true;
+				private boolean firstDraw = true;
 				
 				final float[] points =new float[8];
 				final Path path = new Path();
@@ -638,12 +638,12 @@ public void setScaleR(View v){
 		        public void draw(Canvas canvas) {
 		        	canvas.save();
 		            //draw graph
-		            if(!drawnOnce)
+		            if(!firstDraw)
 		           canvas.drawBitmap(mBitmap, 0, 0, null);
 		            
 		           // The static background (strip, border and dial) is painted once into the
 		           // off-screen bitmap; later frames just copy that bitmap.
-		           if(drawnOnce){
+		           if(firstDraw){
 		        	   final Canvas c=new Canvas(mBitmap);
 		           
 		           c.drawRect(0,0,dispX,dispY/2.8f,paintSf2);
@@ -656,7 +656,7 @@ public void setScaleR(View v){
 		           
 		           c.drawBitmap(mBitmap, 0, 0, null);
 		           
-		           drawnOnce = false;
+		           firstDraw = false;
 		           }
 
 		             	// Shown while the 150 calibration samples are being collected.

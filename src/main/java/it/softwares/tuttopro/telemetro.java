@@ -149,8 +149,8 @@ public class telemetro extends Activity implements Camera.PreviewCallback,
 				setContentView(R.layout.telemetro);
 				funzioni.Anim(findViewById(android.R.id.content), R.anim.fade_in, activity);
 				if (adEnabled[0]) {
-					ADS Obj = new ADS();
-					Obj.LoadAD((Activity) activity, (LinearLayout) findViewById(R.id.ads),
+					ADS ad = new ADS();
+					ad.LoadAD((Activity) activity, (LinearLayout) findViewById(R.id.ads),
 							com.google.android.gms.ads.AdSize.SMART_BANNER);
 				} else
 					((LinearLayout) findViewById(R.id.ads)).setVisibility(View.GONE);

@@ -40,14 +40,14 @@ public class wg_note extends AppWidgetProvider {
 		views.setOnClickPendingIntent(R.id.lay, pendingIntent);
 
 		// The widget id is carried in the action so each widget reloads itself
-		Intent i2 = new Intent(context, wg_note.class);
+		Intent reloadIntent = new Intent(context, wg_note.class);
 		// The action is "RELOAD" plus "x" plus the id, e.g. "RELOADx17"; onReceive splits on "x"
 		// and parses index 1, so ACTION must never contain an "x".
-		i2.setAction(ACTION + "x" + appWidgetId);
+		reloadIntent.setAction(ACTION + "x" + appWidgetId);
 
 		// Each widget needs a distinct action here, since with the same request code 0 two
 		// broadcast PendingIntents differing only in action would otherwise be treated as one.
-		PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 0, i2, 0);
+		PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, 0, reloadIntent, 0);
 
 		views.setOnClickPendingIntent(R.id.rel, pendingIntent2);
 		
@@ -79,9 +79,9 @@ public class wg_note extends AppWidgetProvider {
 		try {
 			globali.getInstance().open(c);
 
-			File eventsFile = new File(globali.getInstance().getWg_note(id));
-			if(!eventsFile.exists()) { return null; }
-			reader = new BufferedReader(new FileReader(eventsFile));
+			File noteFile = new File(globali.getInstance().getWg_note(id));
+			if(!noteFile.exists()) { return null; }
+			reader = new BufferedReader(new FileReader(noteFile));
 			String sCurrentLine;
 		
 			while ((sCurrentLine = reader.readLine()) != null) {
@@ -133,11 +133,11 @@ public class wg_note extends AppWidgetProvider {
 				// throws in parseInt and is caught by the outer handler.
 				if (intent.getAction().startsWith(ACTION)) {
 
-					AppWidgetManager views = AppWidgetManager.getInstance(context);
+					AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 					
 					int wId = (Integer.parseInt(intent.getAction().split("x")[1]));
 								
-					updateAppWidget(context, views, wId);
+					updateAppWidget(context, appWidgetManager, wId);
 
 					super.onReceive(context, intent);
 					
