@@ -216,8 +216,7 @@ public class emf extends Activity implements SensorEventListener {
 		
 		 super.onResume();
 		
-	   	// A delay code of 2 is SensorManager.SENSOR_DELAY_UI.
-	   	sensorManager.registerListener(this, sensorManager.getDefaultSensor(2), 2);
+	   	sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_UI);
 	 	
 	 	// Any pending post is removed first so that repeated resumes never run two loops at once.
 	 	handler.removeCallbacks(thread);
@@ -288,7 +287,7 @@ public class emf extends Activity implements SensorEventListener {
 	 
 	 public void onSensorChanged(SensorEvent event) {
 	
-	       if(event.sensor.getType() == 2)
+	       if(event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD)
 	        {   
 	    	   
 	    	   // Sensor type 2 is the magnetic field sensor, which reports microtesla. Since 1 µT

@@ -16,7 +16,7 @@ public class globali {
     public void open(Context ct) {
         // The application context backs the preferences so they outlive the activity, while the
         // passed context is kept for getIsTab() and getV().
-        prefs = ct.getApplicationContext().getSharedPreferences("tutto", 0);
+        prefs = ct.getApplicationContext().getSharedPreferences("tutto", Context.MODE_PRIVATE);
         editor = prefs.edit();
         context = ct;
     }

@@ -426,7 +426,7 @@ public class luce extends Activity implements ColorPickerDialog.OnColorChangedLi
 
 			String fm=params.getFlashMode();
 
-			pOFF.setFlashMode("off");
+			pOFF.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			pON.setFlashMode(fm);
 
 			new Thread(new Runnable() 

@@ -2,6 +2,7 @@ package it.softwares.tuttopro;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
@@ -70,7 +71,7 @@ public class metal extends Activity implements SensorEventListener {
 			ads.LoadAD(this,layout,AdSize.SMART_BANNER);
 		}else{
 			LinearLayout layout = (LinearLayout) findViewById(R.id.ads);
-			layout.setVisibility(8);
+			layout.setVisibility(View.GONE);
 		}
 		
 		//Load Preferences_____________________________________________________________
@@ -87,7 +88,7 @@ public class metal extends Activity implements SensorEventListener {
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Tutto");
-		if (getResources().getConfiguration().orientation == 2 ) {IsPortrait = false;}
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ) {IsPortrait = false;}
 		
 		LinearLayout tr = (LinearLayout) findViewById(R.id.linl);
 		canvas = new grafica(this);

@@ -142,7 +142,7 @@ public class recorder extends Activity {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd_HH.mm.ss");
 		String cd = sdf.format(new Date());
 		if (f)
-			filepath = dir.getAbsolutePath() + "/" + cd + file_exts[1];
+			filepath = dir.getAbsolutePath() + "/" + cd + file_exts[currentFormat];
 		else
 			filepath = dir.getAbsolutePath() + "/";
 		return filepath;

@@ -51,7 +51,7 @@ public class sendmsg extends Activity {
 					try {
 						// A non-200 answer drops the connection and keeps waiting, so the screen
 						// stays open for another send.
-						if (urlConnection.getResponseCode() != 200) 
+						if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) 
 			    		{
 			    			urlConnection = null;
 			    			continue;

@@ -242,7 +242,7 @@ public class timer extends Activity {
 				// START BEEP
 				try {
 					ToneGenerator tn =new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-					tn.startTone(97);
+					tn.startTone(ToneGenerator.TONE_CDMA_ABBR_ALERT);
 				} catch (Exception e){
 				}
 				STATUS[ID] = false;
@@ -267,7 +267,7 @@ public class timer extends Activity {
 		}
 		@Override
         public void onDraw(Canvas canvas) {
-            canvas.drawColor(0x00000000);
+            canvas.drawColor(Color.TRANSPARENT);
             graph.draw(canvas, ID);
 		}
 	} 
