@@ -196,8 +196,7 @@ public class bussola extends Activity implements SensorEventListener,
 					bestProvider = providers.get(0);
 				}
 				try {
-					final Location loc;
-					loc = locationManager.getLastKnownLocation(bestProvider);
+					final Location loc = locationManager.getLastKnownLocation(bestProvider);
 					if (loc != null) {
 						geomagneticField = new GeomagneticField(
 								(float) loc.getLatitude(),
@@ -1014,8 +1013,7 @@ public class bussola extends Activity implements SensorEventListener,
 	}
 
 	private String updateText(final float direction) {
-		float direction2;
-		direction2 = direction;
+		float direction2 = direction;
 		if (direction2 > 359) {
 			direction2 = direction2 - 360;
 		}

@@ -956,8 +956,7 @@ public class calcolatrice extends Activity {
 					selectionCount = selectionCount + 1;
 				} else {
 					// use your position to retrieve your item if necessary
-					Object o = lv1.getItemAtPosition(position);
-					ItemDetails_hCalc calc = (ItemDetails_hCalc) o;
+					ItemDetails_hCalc calc = (ItemDetails_hCalc) lv1.getItemAtPosition(position);
 				}
 			}
 

@@ -2418,8 +2418,7 @@ public class converter extends Activity {
       // Handle item selection
       switch (item.getItemId()) {
       case R.id.swsc:
-    	  Toast msg;
-          msg = Toast.makeText(this, "Coming soon!", Toast.LENGTH_SHORT);
+          Toast msg = Toast.makeText(this, "Coming soon!", Toast.LENGTH_SHORT);
           msg.show();
           break;
       default:

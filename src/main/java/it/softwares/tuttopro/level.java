@@ -75,10 +75,9 @@ public class level extends Activity implements SensorEventListener {
 			levelSaved= globali.getInstance().getLevelH();
 			if (levelSaved)
 			{
-				String test=globali.getInstance().getLevelHv();
 				// The saved value is "x@y@z" as written by onSensorChanged; fewer than three parts
 				// throws here.
-				String[] myparams=test.split("@");
+				String[] myparams=globali.getInstance().getLevelHv().split("@");
 				baseX=Float.parseFloat(myparams[0]);
 				baseY=Float.parseFloat(myparams[1]);
 				baseZ=Float.parseFloat(myparams[2]);

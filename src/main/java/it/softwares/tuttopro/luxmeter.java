@@ -78,8 +78,7 @@ public class luxmeter extends Activity implements SensorEventListener {
 		}
 		
 		PowerManager pm     = (PowerManager)getSystemService(Context.POWER_SERVICE);
-		int levelAndFlags   = PowerManager.SCREEN_DIM_WAKE_LOCK;
-		mWakeLock           = pm.newWakeLock(levelAndFlags, "Luce");
+		mWakeLock           = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Luce");
 
 
 		DisplayMetrics metrics = new DisplayMetrics();

@@ -132,8 +132,7 @@ public class nota extends Activity {
 					file = new File(f);
 				}
 						
-				FileWriter writer;
-				writer = new FileWriter(file);
+				FileWriter writer = new FileWriter(file);
 				writer.append(tt.getText().toString()).append(SPLIT).append(tn.getText().toString());
 				writer.flush();
 				writer.close();

@@ -155,8 +155,7 @@ public class settings extends Activity {
         else
     	for(int i=0;i<globali.LANG.length;i++)
         {
-			Object o = lv1.getItemAtPosition(i);
-			ItemDetails_Lang obj_itemDetails = (ItemDetails_Lang)o;
+			ItemDetails_Lang obj_itemDetails = (ItemDetails_Lang)lv1.getItemAtPosition(i);
 	
 			// Stored languages are image numbers minus one, so the match is by that value and not
 			// by list position.
@@ -183,8 +182,7 @@ public class settings extends Activity {
 				    	else
 				    	{
 	
-							Object o = lv1.getItemAtPosition(position);
-							ItemDetails_Lang obj_itemDetails = (ItemDetails_Lang)o;
+							ItemDetails_Lang obj_itemDetails = (ItemDetails_Lang)lv1.getItemAtPosition(position);
 							// Saves the choice as image number minus one, e.g. RU (10) saves 9.
 							globali.getInstance().setLang(obj_itemDetails.getImageNumber()-1);
 							

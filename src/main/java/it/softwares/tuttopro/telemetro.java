@@ -653,10 +653,8 @@ public class telemetro extends Activity implements Camera.PreviewCallback,
 							// accumulatedSum starts each pass at 0 because it is reset right after
 							// the mean is taken; leaving it non-zero would add old sums into the
 							// next average.
-							float grh = accumulatedSum;
-							grh += degreeHistory
+							accumulatedSum += degreeHistory
 									.get(degreeHistory.size() - i - 1);
-							accumulatedSum = grh;
 						}
 						azimuth = accumulatedSum / 5;
 						accumulatedSum = 0;
