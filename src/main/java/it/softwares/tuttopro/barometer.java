@@ -576,7 +576,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 			// Sfondo
 			canvas.save();
 			canvas.drawCircle(dispX / 2, dispX / 2, (dispX / 2)*0.95f, sfBox);
-			canvas.drawText(String.format("%.1f", lux), (int) (dispX / 2), dispX*0.93f, txtMb);
+			canvas.drawText(String.format("%.1f", lux), dispX / 2, dispX*0.93f, txtMb);
 			
 			canvas.save();
 			// The three icons share one save and are placed by stacked rotations of 23 and 25
@@ -585,15 +585,15 @@ public class barometer extends Activity implements SensorEventListener, Location
 			
 			// copy() makes a new mutable bitmap every frame for every icon drawn; the loop runs
 			// every 100 ms.
-			canvas.drawBitmap(brain.copy(Bitmap.Config.ARGB_8888, true), (int)(dispX / 2), dispX*0.15f, null);
+			canvas.drawBitmap(brain.copy(Bitmap.Config.ARGB_8888, true), dispX / 2, dispX*0.15f, null);
 			
 			canvas.rotate(23, (dispX / 2), (dispX / 2) );
 			
-			canvas.drawBitmap(bsmo.copy(Bitmap.Config.ARGB_8888, true), (int)(dispX / 2), dispX*0.15f, null);
+			canvas.drawBitmap(bsmo.copy(Bitmap.Config.ARGB_8888, true), dispX / 2, dispX*0.15f, null);
 			
 			canvas.rotate(25, (dispX / 2), (dispX / 2) );
 					
-			canvas.drawBitmap(bsun.copy(Bitmap.Config.ARGB_8888, true), (int)(dispX / 2), dispX*0.15f, null);
+			canvas.drawBitmap(bsun.copy(Bitmap.Config.ARGB_8888, true), dispX / 2, dispX*0.15f, null);
 			
 			canvas.restore();
 
@@ -638,7 +638,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 					canvas.drawLine(dispX / 2, dispX*0.025f, dispX / 2, dispX*0.065f, colSeg);
 					
 					// Disegno il valore
-					canvas.drawText(cp+"", dispX / 2.0f, (float)(dispX*0.095f), txtA);
+					canvas.drawText(cp+"", dispX / 2.0f, dispX*0.095f, txtA);
 					
 					// Incremento contatore numeri.
 					cp = cp + 25;
@@ -673,7 +673,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 			canvas.drawCircle(dispX / 2, dispX / 2, (dispX / 5), sfBox);
 			
 			//Valore
-			canvas.drawText(String.format("%.1f", MtP), (int) (dispX / 2), (float) ((((dispX / 2)-(dispX / 5)))*2.05f), txtMt);
+			canvas.drawText(String.format("%.1f", MtP), dispX / 2, (((dispX / 2)-(dispX / 5)))*2.05f, txtMt);
 		
 			int d1 = 10;
 			int cp1 = 0;
@@ -691,7 +691,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 					canvas.drawLine(dispX / 2, (dispX / 2 - ((dispX / 5))), dispX / 2, (dispX / 2 - ((dispX / 5)*0.9f)), colSeg);
 					
 					// Disegno il valore
-					canvas.drawText(cp1+"", (float)(dispX / 2.0f), (float)(dispX / 2 - ((dispX / 5)*0.76f)), txtA);
+					canvas.drawText(cp1+"", dispX / 2.0f, dispX / 2 - ((dispX / 5)*0.76f), txtA);
 					
 					// Incremento contatore numeri.
 					cp1 = cp1 + 10;
@@ -726,7 +726,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 			canvas.drawCircle(dispX / 2, dispX / 2, (dispX / 5), sfBox);
 			
 			//Valore
-			canvas.drawText(String.format("%.1f", barometer.this.currentAltitude), (int) (dispX / 2), (float) ((((dispX / 2)-(dispX / 5)))*2.05f), txtMt);
+			canvas.drawText(String.format("%.1f", barometer.this.currentAltitude), dispX / 2, (((dispX / 2)-(dispX / 5)))*2.05f, txtMt);
 		
 			// The counters are reused from the previous dial and must be reset here.
 			d1 = 10;
@@ -743,7 +743,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 					canvas.drawLine(dispX / 2, (dispX / 2 - ((dispX / 5))), dispX / 2, (dispX / 2 - ((dispX / 5)*0.9f)), colSeg);
 					
 					// Disegno il valore
-					canvas.drawText(cp1+"", (float)(dispX / 2.0f), (float)(dispX / 2 - ((dispX / 5)*0.76f)), txtA);
+					canvas.drawText(cp1+"", dispX / 2.0f, dispX / 2 - ((dispX / 5)*0.76f), txtA);
 					
 					// Incremento contatore numeri.
 					cp1 = cp1 + 10;
@@ -788,7 +788,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 					canvas.drawLine(dispX / 2, (dispX / 2 - ((dispX / 7))), dispX / 2, (dispX / 2 - ((dispX / 7)*0.9f)), colSeg);
 					
 					// Disegno il valore
-					canvas.drawText(cp1+"", (float)(dispX / 2.0f), (float)(dispX / 2 - ((dispX / 7)*0.68f)), txtA);
+					canvas.drawText(cp1+"", dispX / 2.0f, dispX / 2 - ((dispX / 7)*0.68f), txtA);
 					
 					// Incremento contatore numeri.
 					cp1 = cp1 + 5;
@@ -821,12 +821,12 @@ public class barometer extends Activity implements SensorEventListener, Location
 			
 			//** Scala Barometrica
 			
-			canvas.drawText("PRESSURE", (int) (dispX / 2), (float) (dispX / 2.7f), txtAsf);
-			canvas.drawText("Millibar/hPa", (int) (dispX / 2), (float) ((dispX / 2.7f) + txt2.getTextSize()*1.2f), txtAsf);
+			canvas.drawText("PRESSURE", dispX / 2, dispX / 2.7f, txtAsf);
+			canvas.drawText("Millibar/hPa", dispX / 2, (dispX / 2.7f) + txt2.getTextSize()*1.2f, txtAsf);
 			
 			// The needle moves half a degree per unit, matching the scale's 1.25 degrees per 2.5
 			// units.
-			canvas.rotate(30 + (float)((PRESS-500)/2), (dispX / 2), (dispX / 2) );
+			canvas.rotate(30 + (PRESS-500)/2, (dispX / 2), (dispX / 2) );
 			canvas.drawPath(puntA, colPunt);
 			canvas.drawCircle(dispX / 2, dispX / 2, (dispX / 2)*0.035f, colPunt);
 			canvas.restore();
@@ -839,8 +839,8 @@ public class barometer extends Activity implements SensorEventListener, Location
 			
 			canvas.translate(-dispX/4, dispX/1.5f);
 			
-			canvas.drawText("ALTITUDE", (int) (dispX / 2), (float) (dispX / 2 - (dispX / 10) ), txt2);
-			canvas.drawText("PRESSURE - meters", (int) (dispX / 2), (float) ( (dispX / 2 - (dispX / 10)) + txt2.getTextSize()*1.2f), txt2);
+			canvas.drawText("ALTITUDE", dispX / 2, (float) (dispX / 2 - (dispX / 10) ), txt2);
+			canvas.drawText("PRESSURE - meters", dispX / 2, (dispX / 2 - (dispX / 10)) + txt2.getTextSize()*1.2f, txt2);
 			
 			// Rotating by 3.6 * MtP places the needle on the 0 to 100 dial. Values past 100 wrap
 			// around the dial.
@@ -854,8 +854,8 @@ public class barometer extends Activity implements SensorEventListener, Location
 			
 			canvas.translate(dispX/4, dispX/1.5f);
 			
-			canvas.drawText("ALTITUDE", (int) (dispX / 2), (float) (dispX / 2 - (dispX / 10) ), txt2);
-			canvas.drawText("GPS - " + unit, (int) (dispX / 2), (float) ( (dispX / 2 - (dispX / 10)) + txt2.getTextSize()*1.2f), txt2);
+			canvas.drawText("ALTITUDE", dispX / 2, (float) (dispX / 2 - (dispX / 10) ), txt2);
+			canvas.drawText("GPS - " + unit, dispX / 2, (dispX / 2 - (dispX / 10)) + txt2.getTextSize()*1.2f, txt2);
 			
 			// currentAltitude is in feet for imperial units, as the label's unit says.
 			canvas.rotate((float)barometer.this.currentAltitude * 3.6f, (dispX / 2), (dispX / 2) );
@@ -868,7 +868,7 @@ public class barometer extends Activity implements SensorEventListener, Location
 			
 			canvas.translate(0, dispX * 0.20f);
 					
-			canvas.rotate((float)PRESS * 14.4f, (dispX / 2), (dispX / 2) );
+			canvas.rotate(PRESS * 14.4f, (dispX / 2), (dispX / 2) );
 			canvas.drawPath(puntD, colPunt);
 			canvas.drawCircle(dispX / 2, dispX / 2, (dispX / 2)*0.02f, colPunt);
 			canvas.restore();

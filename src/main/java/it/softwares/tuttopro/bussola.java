@@ -306,9 +306,9 @@ public class bussola extends Activity implements SensorEventListener,
 			// The gradient is centered on the dial, which sits in a dispX by dispX square, and
 			// ends at 90 percent of the half width, where the outer ring is drawn.
 			final RadialGradient shader = new RadialGradient(
-					(int) (dispX / 2),
-					(int) (dispX / 2),
-					(int) (dispX / 2) * 0.9f,
+					(dispX / 2),
+					(dispX / 2),
+					(dispX / 2) * 0.9f,
 					new int[] { 0xDDF0F0F0, 0xDDFFA700, 0xDDFBCB70 }, //attention has the alpha... the minus is for this value...
 					new float[] { 0.88f, 0.93f, 1.0f }, Shader.TileMode.CLAMP);
 			paintSf = new Paint();
@@ -379,8 +379,8 @@ public class bussola extends Activity implements SensorEventListener,
 				}
 				float sH = 0;
 				canvas.save();
-				final RectF Ind = new RectF(dispX * 0.03f, (int) (1),
-						dispX * 0.97f, (int) ((dispY - dispX) / 2) * 1.07f);
+				final RectF Ind = new RectF(dispX * 0.03f, 1,
+						dispX * 0.97f, ((dispY - dispX) / 2) * 1.07f);
 				canvas.drawRoundRect(Ind, 10, 10, paintSf3);
 				if (currentAddress != null) {
 					textLayout = new StaticLayout(currentAddress.trim(), txInd,

@@ -680,7 +680,7 @@ public class calcolatrice extends Activity {
 			try {
 			switch (tRes) {
 			case 1:
-				r = Integer.toBinaryString(Integer.parseInt("" + r));
+				r = Integer.toBinaryString(Integer.parseInt(r));
 				break;
 			case 2:
 				r = Integer.toHexString(Integer.parseInt(r)).toUpperCase();

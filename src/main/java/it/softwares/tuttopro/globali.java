@@ -334,7 +334,7 @@ public class globali {
     }
 
     public int getTelH() {
-        return prefs.getInt("tel_h", (int) 150);
+        return prefs.getInt("tel_h", 150);
     }
 
     public void setTelH(int value) {

@@ -106,8 +106,8 @@ public class gmeter extends Activity implements SensorEventListener {
 		// Get the screen dimensions
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		dispX = (int) metrics.widthPixels;
-		dispY = (int) metrics.heightPixels;
+		dispX = metrics.widthPixels;
+		dispY = metrics.heightPixels;
 
 		// dispX becomes the shorter screen side, and every drawing size is derived from it. dispX
 		// == dispY afterwards means the width was not smaller than the height, and onSensorChanged

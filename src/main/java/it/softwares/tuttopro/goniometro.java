@@ -968,7 +968,7 @@ public class goniometro  extends Activity implements SensorEventListener
 		        		
 							// Turns azimuth into a clockwise-from-calibration angle. Example:
 							// azimuth 30 degrees with offset 0 gives 330.
-							compassAngle = (float) ((Math.abs(360 - (float) Math
+							compassAngle = ((Math.abs(360 - (float) Math
 									.toDegrees(orientation[0]))) % 360.0f - calibrationOffset);
 						} else if (isTab) {
 							// With the camera on, pitch is used instead of azimuth, shifted by -90

@@ -191,7 +191,7 @@ public class lente extends Activity {
 			lp.height = nh;
 			preview.setLayoutParams(lp);
 			
-			params.setPreviewSize((int)os.width, (int)os.height);
+			params.setPreviewSize(os.width, os.height);
 			mCamera.setParameters(params);
 		} catch (Exception e) {
 			funzioni.SendBug(e);

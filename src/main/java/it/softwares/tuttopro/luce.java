@@ -74,7 +74,7 @@ public class luce extends Activity implements ColorPickerDialog.OnColorChangedLi
 		tracker.trackPageView("/Luce");
 		funzioni.Anim(findViewById(android.R.id.content),R.anim.fade_in,this);
 
-		final Activity A=(Activity) this;
+		final Activity A=this;
 		new AsyncTask<Void, Void, String>() 
 		{
 			@Override

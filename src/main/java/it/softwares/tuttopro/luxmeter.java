@@ -297,9 +297,9 @@ public class luxmeter extends Activity implements SensorEventListener {
 
 			// The third rectangle is built with luxint still 0 and is reset on every draw call.
 			rectangle = new RectF[] {
-					new RectF((float) (dispX * 0.05f), (float) (dispX * 0.05f ), (float) (dispX * 0.95f),  (float)(dispX * 0.5f)),
-					new RectF((float) (dispX * 0.05f), (float) (dispX * 0.05f ), (float) (dispX * 0.95f),  (float)(dispX * 0.27f)),
-					new RectF((float) (dispX * 0.05f + luxint), (float) (dispX * 0.04f ), (float) (dispX * 0.1f +luxint),  (float)(dispX * 0.51f))
+					new RectF(dispX * 0.05f, dispX * 0.05f, dispX * 0.95f, dispX * 0.5f),
+					new RectF(dispX * 0.05f, dispX * 0.05f, dispX * 0.95f, dispX * 0.27f),
+					new RectF(dispX * 0.05f + luxint, dispX * 0.04f, dispX * 0.1f + luxint, dispX * 0.51f)
 
 			};
 		}
@@ -316,10 +316,10 @@ public class luxmeter extends Activity implements SensorEventListener {
 		    // at the bar's right end (95%); on a 1080 px screen the cap is 918.
 		    if (luxint>dispX*0.85f) luxint=(int)(dispX*0.85f);
 		    // move the level marker to the current reading
-		    rectangle[2].set((float) (dispX * 0.05f + luxint), (float) (dispX * 0.04f ), (float) (dispX * 0.1f +luxint),  (float)(dispX * 0.51f));
+		    rectangle[2].set(dispX * 0.05f + luxint, dispX * 0.04f, dispX * 0.1f + luxint, dispX * 0.51f);
 		    
 		    canvas.drawRoundRect(rectangle[2], 10, 10, paintBrushYellow);
-		    canvas.drawText(String.format("%.2f", lux)+ " lux", dispX/2, (float) (dispX * 0.05f ) + txt1.getTextSize()*1.1f, txt1);
+		    canvas.drawText(String.format("%.2f", lux)+ " lux", dispX/2, dispX * 0.05f + txt1.getTextSize()*1.1f, txt1);
 		    
 		    // Mode is 1 or 2 from the two buttons; any other value would leave vl unchanged, and
 		    // it is null before the first assignment.
@@ -328,7 +328,7 @@ public class luxmeter extends Activity implements SensorEventListener {
 		    else if (Mode==2)
 		        vl=valC[cValC];
 		    
-		    canvas.drawText(vl, dispX/2, (float) (dispX * 0.05f ) + txt1.getTextSize()*1.1f + txt2.getTextSize()*1.3f, txt2);
+		    canvas.drawText(vl, dispX/2, dispX * 0.05f + txt1.getTextSize()*1.1f + txt2.getTextSize()*1.3f, txt2);
 		}
 	}
 
